@@ -1,0 +1,132 @@
+package tk.wellalix.plugins.vac.checks.combat;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import net.minecraft.server.v1_8_R3.AxisAlignedBB;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+
+import tk.wellalix.plugins.vac.WAC;
+import tk.wellalix.plugins.vac.checks.CheckResult;
+import tk.wellalix.plugins.vac.checks.CheckType;
+import tk.wellalix.plugins.vac.emo.Data;
+import tk.wellalix.plugins.vac.util.PermissionUtil;
+import tk.wellalix.plugins.vac.util.User;
+
+/**
+ * Combat heuristic that counts attacks arriving apart from the recorded swing and attacks made
+ * with no living entity in sight.
+ */
+public class Abnormal {
+
+  private static final CheckResult PASS = new CheckResult(false, CheckType.HEURISTIC, "");
+
+  public static HashMap<String, Integer> count = new HashMap<>();
+  
+  public static CheckResult runCheck(User users, Entity entity) {
+
+    if (PermissionUtil.hasBypassPermission(users))
+      return PASS;
+
+    if (WAC.heuristics) {
+      
+      Data user = WAC.getInstance().getUserManager().getUser(users.getPlayer().getUniqueId());
+
+      if (user != null) {
+        
+        Bukkit.broadcastMessage(""+(System.currentTimeMillis() - user.getSwingMS()));
+
+        // Milliseconds since the swing stored in Data; every gap above 1 ms adds to the swing
+        // verbose, and a streak passing 4 flags "packet order".
+        Long b = System.currentTimeMillis() - user.getSwingMS();
+        if (b > 1) {
+
+          user.setSwingVB(user.getSwingVB() + 1);
+
+          if (user.getSwingVB() > 4) {
+            return new CheckResult(true, CheckType.HEURISTIC, "packet order");
+          }
+        } else {
+          // A gap of 1 ms or less ends the streak.
+          user.setSwingVB(0);
+        }
+      }
+
+      // Counter is keyed by player name; the first call only seeds it at 0, so counting starts
+      // with the next attack.
+      if (count.containsKey(users.getPlayer().getName())) {
+        // Can add two per call: one when nothing living is in sight within 5 blocks, another when
+        // the counter already exceeds the hit count.
+        if (getNearestEntityInSight(users.getPlayer(), 5) == null) {
+          count.put(users.getPlayer().getName(), count.get(users.getPlayer().getName())+1);
+        }
+        if (count.get(users.getPlayer().getName()) > users.getHits()) {
+          count.put(users.getPlayer().getName(), count.get(users.getPlayer().getName())+1);
+        }
+      } else {
+        count.put(users.getPlayer().getName(), 0);
+      }
+      
+      // The counter is not lowered in this method, so once past 45 every later call flags.
+      if (count.get(users.getPlayer().getName()) > 45) {
+        return new CheckResult(true, CheckType.HEURISTIC, "abnormal combat activity");
+      }
+    }
+      
+    return PASS;
+  }
+
+  /**
+   * Walks the sight line up to range blocks and returns the first living entity, other than the
+   * player, whose box meets the box of an air block on that line; null if none does.
+   */
+  public static Entity getNearestEntityInSight(Player player, int range) {
+    List<org.bukkit.entity.Entity> entities = player.getNearbyEntities(range, range, range);
+    Iterator<org.bukkit.entity.Entity> entityIterator = entities.iterator();
+
+    while (entityIterator.hasNext()) {
+        org.bukkit.entity.Entity entity = entityIterator.next();
+
+      // Only living entities other than the player can be returned.
+      if (!(entity instanceof LivingEntity) || entity == player) {
+          entityIterator.remove();
+      }
+    }
+
+    List<Block> sight = player.getLineOfSight(null, range);
+
+    for (Block block : sight) {
+      // The first non-air block ends the search, so entities behind it are never returned.
+      if (block.getType() != Material.AIR) {
+        break;
+      }
+
+      Location blockLocation = block.getLocation();
+      // The test box runs from the block corner to 0.75 across and 2.5 up.
+      Location centerLocation = blockLocation.clone().add(0.75D, 2.5D, 0.75D);
+
+      AxisAlignedBB blockBoundingBox = AxisAlignedBB.a(
+              blockLocation.getX(), blockLocation.getY(), blockLocation.getZ(),
+              centerLocation.getX(), centerLocation.getY(), centerLocation.getZ());
+
+      for (Entity entity : entities) {
+        if (entity.getLocation().distance(player.getEyeLocation()) <= range) {
+          if (((CraftEntity) entity).getHandle().getBoundingBox().b(blockBoundingBox)) {
+            return entity;
+          }
+        }
+      }
+    }
+
+    return null;
+  }
+}

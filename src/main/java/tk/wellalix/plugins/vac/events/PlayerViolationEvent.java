@@ -1,0 +1,84 @@
+package tk.wellalix.plugins.vac.events;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+import tk.wellalix.plugins.vac.WAC;
+import tk.wellalix.plugins.vac.checks.CheckResult;
+import tk.wellalix.plugins.vac.util.User;
+
+/**
+ * Raised before a player is flagged. Handlers may cancel it to stop the flag.
+ */
+public class PlayerViolationEvent extends Event {
+
+	 /**
+	  * These fields are static, so every instance shares them and each new event overwrites the
+	  * data of the previous one.
+	  */
+	 static User u;
+	 static String cheattype;
+	 static String cheatinfo;
+	 static Double vl;
+	 
+	
+	public PlayerViolationEvent(User u, CheckResult result) {
+		PlayerViolationEvent.u = u;
+		cheattype = result.getType().toString();
+		cheatinfo = result.getMessage().toString();
+		// Captures vl at construction, before doFlag adds this violation.
+		vl = CheckManager.vl.get(getPlayerName());
+	}	
+	
+	public static User getPlayer() {
+		return u;
+	}
+	
+	public static String getPlayerName() {
+		return getPlayer().getPlayer().getName();
+	}
+	
+	public static String getCheatType() {
+		return cheattype;
+	}
+	
+	public static String getCheatResult() {
+		return cheatinfo;
+	}
+	
+	public static boolean shouldFlag() {
+		// vl is unboxed here, so a player with no recorded vl makes this throw.
+		if(WAC.vl_before_staff_notification >= vl) {
+			return true;
+		}
+		return false;
+	}
+	
+	public static Double getVLLevel() {
+		return vl;
+	}
+	 public boolean isCancelled() {
+	        return cancelled; 
+	    }
+
+	    public void setCancelled(boolean arg0) {
+	         this.cancelled = arg0;
+	    }
+	    boolean cancelled = false;
+	 
+	
+	/**
+	 * Bukkit expects getHandlers and the static getHandlerList to return the same list.
+	 */
+	private static final HandlerList handlers = new HandlerList();
+
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+	
+	
+}
