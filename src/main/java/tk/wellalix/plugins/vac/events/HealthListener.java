@@ -32,7 +32,7 @@ public class HealthListener implements Listener {
                 if (regen.failed()) {
                     PlayerViolationEvent event = new PlayerViolationEvent(u, regen);
                     Bukkit.getPluginManager().callEvent(event);
-                    if (!event.isCancelled()) {
+                    if (event.isCancelled()) {
                         return;
                     }
                     e.setCancelled(true);

@@ -29,7 +29,7 @@ public class InventoryListener implements Listener {
             if (ic.failed()) {
                 PlayerViolationEvent event = new PlayerViolationEvent(u, ic);
                 Bukkit.getPluginManager().callEvent(event);
-                if (!event.isCancelled()) {
+                if (event.isCancelled()) {
                     return;
                 }
                 WAC.log(u, ic);
@@ -44,7 +44,7 @@ public class InventoryListener implements Listener {
             if (im.failed()) {
                 PlayerViolationEvent event = new PlayerViolationEvent(u, im);
                 Bukkit.getPluginManager().callEvent(event);
-                if (!event.isCancelled()) {
+                if (event.isCancelled()) {
                     return;
                 }
                 e.setCancelled(true);

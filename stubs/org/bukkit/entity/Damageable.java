@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.8.8 API type, for running the plug-in without a server.
+package org.bukkit.entity;
+
+public interface Damageable extends Entity {
+    void damage(double amount);
+
+    double getHealth();
+}
