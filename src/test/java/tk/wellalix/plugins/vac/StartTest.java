@@ -7,18 +7,34 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
 
+import tk.wellalix.plugins.vac.checks.movement.FallTime;
+import tk.wellalix.plugins.vac.checks.movement.Speed;
 import tk.wellalix.plugins.vac.events.CheckManager;
+import tk.wellalix.plugins.vac.events.PlayerViolationEvent;
 import tk.wellalix.plugins.vac.events.WorkEvent;
 
+/**
+ * The start, the per-player state, and what a flag does. Head is the flag used: it reads the pitch
+ * the player already has, and leaves the move standing.
+ */
 class StartTest extends ServerTest {
+
+    // a move while looking past straight down: from the second one on, each flags Head
+    private String lookDown(String name) {
+        return run("move " + name + " 0.5 64 0.5 0 95", "wait 1");
+    }
 
     @Test
     void enableReadsTheSettingsAndRegistersTheListeners() {
         assertTrue(new File(root, "plugins/VAC/config.yml").isFile());
         assertTrue(WAC.chat_protection);
         assertEquals(40, WAC.vl_before_kick);
+        assertEquals(1000, WAC.exemption_time);
         // the chat listener is registered and refuses a profane message
         run("join Ann");
         assertTrue(run("chat Ann what the fuck").contains("[cancelled] AsyncPlayerChatEvent Ann"));
@@ -32,5 +48,86 @@ class StartTest extends ServerTest {
         run("move Bea 0.5 64 0.7", "quit Bea");
         assertTrue(WAC.USERS.isEmpty());
         assertFalse(WorkEvent.x.containsKey("Bea"));
+        assertFalse(FallTime.time.containsKey("Bea"));
+    }
+
+    @Test
+    void checksWaitAfterJoinTeleportAndDamageButNotAfterAFall() {
+        run("join Cid");
+        lookDown("Cid");
+        assertFalse(flagged(lookDown("Cid"), "Head"));
+        run("wait 21");
+        assertTrue(flagged(lookDown("Cid"), "Head"));
+        run("damage Cid FALL 1");
+        assertTrue(flagged(lookDown("Cid"), "Head"));
+        run("damage Cid ENTITY_ATTACK 1");
+        lookDown("Cid");
+        assertFalse(flagged(lookDown("Cid"), "Head"));
+        run("wait 21", "teleport Cid 0.5 64 0.5");
+        lookDown("Cid");
+        assertFalse(flagged(lookDown("Cid"), "Head"));
+    }
+
+    @Test
+    void legitMovesLowerTheViolationLevel() {
+        WAC.decrese_violation = true;
+        join("Dan");
+        CheckManager.registervl("Dan", 1.0);
+        run("move Dan 0.5 64 0.7", "wait 1", "move Dan 0.5 64 0.9");
+        assertEquals(1.0 - 2 * WAC.decrese_amount, CheckManager.vl.get("Dan"), 1e-9);
+    }
+
+    @Test
+    void workEventKeepsTheLastGroundPositionAndTheFallTimer() {
+        join("Eli");
+        run("teleport Eli 10.5 64 10.5");
+        assertTrue(FallTime.time.containsKey("Eli"));
+        // a move stores where the player stood, when that was on ground
+        run("move Eli 11.5 64 10.5", "move Eli 12.5 64 10.5");
+        assertEquals(11.5, WorkEvent.x.get("Eli"));
+        assertEquals(64.0, WorkEvent.y.get("Eli"));
+        // none is stored while in the air
+        run("move Eli 12.5 70 10.5 air", "move Eli 13.5 70 10.5 air");
+        assertEquals(12.5, WorkEvent.x.get("Eli"));
+        long before = System.currentTimeMillis();
+        run("die Eli", "respawn Eli");
+        assertTrue(FallTime.time.get("Eli") <= before - 9000);
+        assertFalse(Speed.mill.containsKey("Eli"));
+        run("wait 21");
+        assertEquals(0.5, WorkEvent.x.get("Eli"));
+    }
+
+    @Test
+    void flagsTellTheConsoleThenStaffThenKick() {
+        WAC.decrese_violation = false;
+        join("Fay", "Staff");
+        run("perm Staff vagmemes.notify true");
+        lookDown("Fay");
+        String first = lookDown("Fay");
+        assertTrue(first.contains("[ Heuristic-Data ]") && !first.contains("[to Staff]"));
+        lookDown("Fay");
+        // the third flag reaches the notify level from an even level
+        String third = lookDown("Fay");
+        assertTrue(third.contains("[to Staff]") && third.contains("[console]"));
+        assertEquals(3.0, CheckManager.vl.get("Fay"));
+        CheckManager.registervl("Fay", WAC.vl_before_kick - 1);
+        String kicked = lookDown("Fay");
+        assertTrue(kicked.contains("[kick Fay]") && kicked.contains("[broadcast] [Vagmemes]"));
+        run("wait 1");
+        assertEquals(null, player("Fay"));
+    }
+
+    @Test
+    void aCancelledViolationEventStopsTheFlag() {
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void veto(PlayerViolationEvent e) {
+                e.setCancelled(true);
+            }
+        }, WAC.getInstance());
+        join("Gus");
+        lookDown("Gus");
+        assertFalse(flagged(lookDown("Gus"), "Head"));
+        assertEquals(0.0, CheckManager.vl.get("Gus"));
     }
 }
