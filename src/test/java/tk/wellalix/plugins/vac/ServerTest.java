@@ -64,6 +64,6 @@ public abstract class ServerTest {
      * Whether the output shows the check flagged, to staff or on the console.
      */
     protected static boolean flagged(String output, String check) {
-        return output.contains(" is using " + check + " ") || output.contains(" failed §c" + check + " ");
+        return output.contains(" is using " + check + " ") || output.contains("failed §c" + check + " ");
     }
 }
