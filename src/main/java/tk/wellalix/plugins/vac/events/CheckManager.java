@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -161,8 +162,9 @@ public class CheckManager implements Listener {
 	@EventHandler
 	public void onPlace(BlockPlaceEvent e) {
 		User user = WAC.getUser(e.getPlayer());
-		// only a block placed against a block out of sight is checked
-		if (user == null || e.getPlayer().getLineOfSight(null, 5).contains(e.getBlockAgainst())) {
+		// the new block already stands in front of the face it was placed on, so either is in sight
+		List<Block> sight = e.getPlayer().getLineOfSight(null, 5);
+		if (user == null || sight.contains(e.getBlockAgainst()) || sight.contains(e.getBlockPlaced())) {
 			return;
 		}
 		CheckResult result = Scaffold.runCheck(user);
