@@ -258,8 +258,8 @@ public class CraftPlayer extends CraftEntity implements Player {
     /** Applies a client move: position, on-ground flag, fall distance and velocity. */
     public void applyMove(Location to, boolean onGround) {
         double dy = to.getY() - location.getY();
-        // kept at float precision, as the resting value is
-        velocity = new Vector((float) (to.getX() - location.getX()), onGround ? GROUND_VELOCITY_Y : (float) dy,
+        // kept at float precision, as the resting value on ground is; a rise keeps its delta
+        velocity = new Vector((float) (to.getX() - location.getX()), onGround && dy <= 0 ? GROUND_VELOCITY_Y : (float) dy,
                 (float) (to.getZ() - location.getZ()));
         if (onGround) {
             fallDistance = 0;
