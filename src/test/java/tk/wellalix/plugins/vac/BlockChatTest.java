@@ -56,7 +56,6 @@ class BlockChatTest extends ServerTest {
         assertEquals(Material.AIR, type("Ge1", 5, 66, 10));
     }
 
-            + "placed against, so every real placement flags Scaffold")
     @Test
     void scaffoldFlagsAPlacementAgainstABlockOutOfSight() {
         run("join Gs1", "join Gs2", "move Gs1 0.5 64 0.5 0 60");
