@@ -55,8 +55,7 @@ public class CraftPlayer extends CraftEntity implements Player {
         this.name = name;
         this.entityId = entityId;
         uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        setLocation(location);
-        onGround = world().standsOn(location);
+        respawn(location);
     }
 
     // ---- Bukkit API ----
@@ -270,13 +269,13 @@ public class CraftPlayer extends CraftEntity implements Player {
         setLocation(to);
     }
 
-    /** Alive again with full health at the given place. */
+    /** Alive, with full health and at rest, at the given place. */
     public void respawn(Location at) {
         health = 20;
         fallDistance = 0;
-        velocity = new Vector(0, 0, 0);
         setLocation(at);
         onGround = world().standsOn(location);
+        velocity = new Vector(0, onGround ? GROUND_VELOCITY_Y : 0, 0);
     }
 
     public boolean isKicked() {
