@@ -45,7 +45,7 @@ class StartTest extends ServerTest {
         join("Bea");
         assertNotNull(WAC.getUser(player("Bea")));
         assertEquals(0.0, CheckManager.vl.get("Bea"));
-        run("move Bea 0.5 64 0.7", "quit Bea");
+        assertFalse(run("move Bea 0.5 64 0.7", "quit Bea").contains("[error]"));
         assertTrue(WAC.USERS.isEmpty());
         assertFalse(WorkEvent.x.containsKey("Bea"));
         assertFalse(FallTime.time.containsKey("Bea"));
@@ -118,16 +118,23 @@ class StartTest extends ServerTest {
     }
 
     @Test
-    void aCancelledViolationEventStopsTheFlag() {
+    void aCancelledViolationEventStopsTheFlagAndWhatItDoes() {
         Bukkit.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             public void veto(PlayerViolationEvent e) {
                 e.setCancelled(true);
             }
         }, WAC.getInstance());
-        join("Gus");
+        join("Gus", "Hal");
         lookDown("Gus");
         assertFalse(flagged(lookDown("Gus"), "Head"));
         assertEquals(0.0, CheckManager.vl.get("Gus"));
+        // a fast sneak, the 16th hit in a second, a placement behind: none is cancelled
+        run("sneak Gus", "move Hal 0.5 64 2.5");
+        String out = run("move Gus 0.5 64 1.0", "place Gus 0 64 -1 STONE 0 63 -1");
+        for (int i = 0; i < 16; i++) {
+            out += run("attack Gus Hal");
+        }
+        assertFalse(out.contains("[cancelled]"), out);
     }
 }
