@@ -29,8 +29,6 @@ public class AABB {
         double[] origin = values(ray.getOrigin()), direction = values(ray.getDirection());
         double[] low = values(this.min), high = values(this.max);
         for (int i = 0; i < 3; i++) {
-            double near = (low[i] - origin[i]) / direction[i];
-            double far = (high[i] - origin[i]) / direction[i];
             if (direction[i] == 0) {
                 // parallel to this slab: inside it for the whole ray or never
                 if (origin[i] < low[i] || origin[i] > high[i]) {
@@ -38,6 +36,8 @@ public class AABB {
                 }
                 continue;
             }
+            double near = (low[i] - origin[i]) / direction[i];
+            double far = (high[i] - origin[i]) / direction[i];
             min = Math.max(min, Math.min(near, far));
             max = Math.min(max, Math.max(near, far));
             if (max < min) {
