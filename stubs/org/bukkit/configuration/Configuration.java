@@ -16,8 +16,6 @@ public interface Configuration {
 
     double getDouble(String path);
 
-    String getString(String path);
-
     List<String> getStringList(String path);
 
     void setDefaults(Configuration defaults);

@@ -13,11 +13,6 @@ public abstract class BukkitRunnable implements Runnable {
         return remember(Bukkit.getScheduler().runTask(plugin, this));
     }
 
-    public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
-        checkNotScheduled();
-        return remember(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period));
-    }
-
     public synchronized void cancel() {
         Bukkit.getScheduler().cancelTask(getTaskId());
     }

@@ -13,7 +13,5 @@ public interface BukkitScheduler {
 
     BukkitTask runTask(Plugin plugin, Runnable task);
 
-    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
-
     BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
 }

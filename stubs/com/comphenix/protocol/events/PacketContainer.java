@@ -24,7 +24,6 @@ public class PacketContainer {
     private final StructureModifier<Float> floats = field("floats", 0.0F);
     private final StructureModifier<Byte> bytes = field("bytes", (byte) 0);
     private final StructureModifier<Boolean> booleans = field("booleans", false);
-    private final StructureModifier<String> strings = field("strings", null);
     private final StructureModifier<int[]> integerArrays = field("integerArrays", null);
     private final StructureModifier<WrappedDataWatcher> watchers = field("dataWatchers", null);
     private final StructureModifier<EnumWrappers.PlayerInfoAction> infoActions = field("playerInfoActions", null);
@@ -66,10 +65,6 @@ public class PacketContainer {
 
     public StructureModifier<Boolean> getBooleans() {
         return booleans;
-    }
-
-    public StructureModifier<String> getStrings() {
-        return strings;
     }
 
     public StructureModifier<int[]> getIntegerArrays() {

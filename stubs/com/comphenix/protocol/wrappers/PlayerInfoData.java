@@ -15,10 +15,6 @@ public class PlayerInfoData {
         this.displayName = displayName;
     }
 
-    public WrappedGameProfile getProfile() {
-        return profile;
-    }
-
     @Override
     public String toString() {
         return "PlayerInfoData[" + (profile == null ? null : profile.getName()) + ", latency=" + latency

@@ -60,11 +60,6 @@ public abstract class FileConfiguration implements Configuration {
         return v == null ? 0 : ((Number) v).doubleValue();
     }
 
-    public String getString(String path) {
-        Object v = get(path);
-        return v == null ? null : v.toString();
-    }
-
     /** The list's strings and plain values as strings; empty when there is no list. */
     public List<String> getStringList(String path) {
         List<String> out = new ArrayList<String>();

@@ -53,10 +53,6 @@ public class CraftScheduler implements BukkitScheduler {
         return add(plugin, task, 0, -1);
     }
 
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return add(plugin, task, delay, Math.max(period, 1));
-    }
-
     public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
         return add(plugin, task, delay, -1);
     }

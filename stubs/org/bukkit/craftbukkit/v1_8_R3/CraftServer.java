@@ -322,12 +322,9 @@ public class CraftServer implements Server {
             }
         } else if (cmd.equals("use")) {
             args(t, 3, 3);
-            if (t[2].equals("air")) {
-                fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, null), name);
-            } else if (t[2].equals("block")) {
-                Location l = p.getLocation();
-                Block under = world.getBlockAt(l.getBlockX(), (int) Math.floor(l.getY() - 0.001), l.getBlockZ());
-                fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, under), name);
+            if (t[2].equals("air") || t[2].equals("block")) {
+                Action action = t[2].equals("air") ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK;
+                fire(new PlayerInteractEvent(p, action), name);
             } else {
                 throw new BadLine("use takes air or block: " + t[2]);
             }
