@@ -50,8 +50,7 @@ public class JoinLeaveListener implements Listener {
 		// The vl entry is reset to 0.0 rather than removed, so the name stays a key in
 		// CheckManager.vl after quitting.
 		CheckManager.vl.put(e.getPlayer().getName(), 0.0);
-		// removeUser receives a new Data for the player rather than the instance added on join.
-		WAC.getInstance().getUserManager().removeUser(new Data(e.getPlayer()));
+		WAC.getInstance().getUserManager().removeUser(WAC.getInstance().getUserManager().getUser(e.getPlayer().getUniqueId()));
 		
 		
 		
