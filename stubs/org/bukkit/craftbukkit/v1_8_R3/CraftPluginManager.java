@@ -8,7 +8,9 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -18,6 +20,23 @@ import org.bukkit.plugin.PluginManager;
 
 public class CraftPluginManager implements PluginManager {
     private final List<Handler> handlers = new ArrayList<Handler>();
+    private final Map<String, String> defaults = new HashMap<String, String>(); // declared node -> default
+
+    /** Declares the nodes of plugin.yml's permissions section, with their defaults. */
+    public void addPermissions(Map<?, ?> permissions) {
+        if (permissions != null) {
+            for (Map.Entry<?, ?> e : permissions.entrySet()) {
+                Object d = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get("default") : null;
+                defaults.put(String.valueOf(e.getKey()), d == null ? "op" : String.valueOf(d));
+            }
+        }
+    }
+
+    /** Whether a declared node's default (op, not op, true, false) grants it; null when undeclared. */
+    public Boolean grantsByDefault(String node, boolean op) {
+        String d = defaults.get(node);
+        return d == null ? null : d.equals("true") || d.equals("op") && op || d.equals("not op") && !op;
+    }
 
     private static class Handler {
         final Listener listener;

@@ -103,6 +103,7 @@ public class CraftServer implements Server {
         }
         String name = String.valueOf(description.get("name"));
         pluginVersion = String.valueOf(description.get("version"));
+        pluginManager.addPermissions((Map<?, ?>) description.get("permissions"));
         try {
             plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main")), true, loader)
                     .getDeclaredConstructor().newInstance();
@@ -155,16 +156,21 @@ public class CraftServer implements Server {
         return players.get(name.toLowerCase());
     }
 
+    /** Reaches the senders subscribed to the node: set on them, or declared with a default that grants it. */
     public int broadcast(String message, String permission) {
         int count = 0;
         for (CraftPlayer p : getOnlinePlayers()) {
-            if (p.hasPermission(permission)) {
+            if (p.hasPermission(permission)
+                    && (p.isPermissionSet(permission) || pluginManager.grantsByDefault(permission, p.isOp()) != null)) {
                 p.sendMessage(message);
                 count++;
             }
         }
-        console.sendMessage(message);
-        return count + 1;
+        if (Boolean.TRUE.equals(pluginManager.grantsByDefault(permission, true))) {
+            console.sendMessage(message);
+            count++;
+        }
+        return count;
     }
 
     public int broadcastMessage(String message) {

@@ -21,6 +21,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_8_R3.CraftPluginManager;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -76,10 +77,15 @@ public class CraftPlayer extends CraftEntity implements Player {
         op = value;
     }
 
-    /** A node set for the player wins; otherwise ops have every node and others none. */
+    /** A node set for the player wins, else a declared node follows its default, else ops have it. */
     public boolean hasPermission(String node) {
         Boolean set = permissions.get(node);
-        return set != null ? set : op;
+        Boolean declared = ((CraftPluginManager) Bukkit.getPluginManager()).grantsByDefault(node, op);
+        return set != null ? set : declared != null ? declared : op;
+    }
+
+    public boolean isPermissionSet(String node) {
+        return permissions.containsKey(node);
     }
 
     public EntityPlayer getHandle() {

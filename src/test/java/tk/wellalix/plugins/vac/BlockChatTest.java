@@ -144,7 +144,7 @@ class BlockChatTest extends ServerTest {
 
     @Test
     void vagdebugTogglesDebugModeOnlyForHolders() {
-        run("join Gd1", "join Gd2", "perm Gd1 vagmemes.debug true");
+        run("join Gd1", "join Gd2", "op Gd1 true");
         boolean before = WorkEvent.debug;
         assertTrue(run("cmd Gd2 /vagdebug").contains("[cancelled] PlayerCommandPreprocessEvent Gd2"));
         assertEquals(before, WorkEvent.debug);
@@ -173,9 +173,6 @@ class BlockChatTest extends ServerTest {
     @Test
     void anOpsOpCommandNeedsAKeyThatRunsItFromTheConsole() throws Exception {
         run("join Gb1", "op Gb1 true");
-        // the bypass, which ops hold, skips the key
-        assertTrue(run("cmd Gb1 /op Al").contains("[command] Gb1 issued server command: /op Al"));
-        run("perm Gb1 vagmemes.bypass false");
         String out = run("cmd Gb1 /op Al");
         assertTrue(out.contains("[cancelled] PlayerCommandPreprocessEvent Gb1"), out);
         // a wrong key resets, so the old one no longer works

@@ -3,6 +3,7 @@ package tk.wellalix.plugins.vac;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,8 @@ import org.junit.jupiter.api.Test;
 
 import tk.wellalix.plugins.vac.checks.movement.FallTime;
 import tk.wellalix.plugins.vac.checks.movement.Speed;
+import tk.wellalix.plugins.vac.emo.Data;
+import tk.wellalix.plugins.vac.emo.UserManager;
 import tk.wellalix.plugins.vac.events.CheckManager;
 import tk.wellalix.plugins.vac.events.PlayerViolationEvent;
 import tk.wellalix.plugins.vac.events.WorkEvent;
@@ -44,20 +47,28 @@ class StartTest extends ServerTest {
     void joinMakesTheUserAndQuitClearsTheState() {
         join("Bea");
         assertNotNull(WAC.getUser(player("Bea")));
+        Data first = WAC.getInstance().getUserManager().getUser(player("Bea").getUniqueId());
         assertEquals(0.0, CheckManager.vl.get("Bea"));
         assertFalse(run("move Bea 0.5 64 0.7", "quit Bea").contains("[error]"));
         assertTrue(WAC.USERS.isEmpty());
         assertFalse(WorkEvent.x.containsKey("Bea"));
         assertFalse(FallTime.time.containsKey("Bea"));
+        // a rejoin leaves one Data, a new one
+        run("join Bea");
+        assertEquals(1, UserManager.Users.stream().filter(d -> d.getUUID().equals(first.getUUID())).count());
+        assertNotSame(first, WAC.getInstance().getUserManager().getUser(first.getUUID()));
     }
 
     @Test
     void checksWaitAfterJoinTeleportAndDamageButNotAfterAFall() {
-        run("join Cid");
+        run("join Cid", "join Cy", "perm Cy vagmemes.bypass true");
         lookDown("Cid");
         assertFalse(flagged(lookDown("Cid"), "Head"));
         run("wait 21");
         assertTrue(flagged(lookDown("Cid"), "Head"));
+        // a bypass holder is not checked
+        lookDown("Cy");
+        assertFalse(flagged(lookDown("Cy"), "Head"));
         run("damage Cid FALL 1");
         assertTrue(flagged(lookDown("Cid"), "Head"));
         run("damage Cid ENTITY_ATTACK 1");
@@ -100,15 +111,15 @@ class StartTest extends ServerTest {
     @Test
     void flagsTellTheConsoleThenStaffThenKick() {
         WAC.decrese_violation = false;
-        join("Fay", "Staff");
-        run("perm Staff vagmemes.notify true");
+        join("Fay", "Staff", "Pat");
+        run("op Staff true");
         lookDown("Fay");
         String first = lookDown("Fay");
         assertTrue(first.contains("[ Heuristic-Data ]") && !first.contains("[to Staff]"));
         lookDown("Fay");
-        // the third flag reaches the notify level from an even level
+        // the third flag reaches the notify level from an even level: ops and the console are told
         String third = lookDown("Fay");
-        assertTrue(third.contains("[to Staff]") && third.contains("[console]"));
+        assertTrue(third.contains("[to Staff]") && third.contains("[console]") && !third.contains("[to Pat]"));
         assertEquals(3.0, CheckManager.vl.get("Fay"));
         CheckManager.registervl("Fay", WAC.vl_before_kick - 1);
         String kicked = lookDown("Fay");
