@@ -35,20 +35,24 @@ class BlockChatTest extends ServerTest {
 
     @Test
     void expandFlagsFastAirPlacementsAndCancelsFarOnes() {
-        join("Ge1", "Ge2");
+        join("Ge1", "Ge2", "Ge3");
         // three air placements within 1.25 s are too fast, but kept
         String out = run(place("Ge1", 1, 65, 1), place("Ge2", 5, 66, 0), place("Ge2", 5, 66, 1),
                 place("Ge2", 5, 66, 2), "wait 26");
         assertTrue(out.contains("Ge2 §7failed §cExpand §7tried to place blocks to fast"), out);
         assertFalse(out.contains("[cancelled]"), out);
-        // Ge1 places over air next to itself, Ge2 five blocks away
+        // a placement that finds the first one 1.25 s old counts again from itself
+        out = run(place("Ge3", 5, 66, 20), "wait 26", place("Ge3", 5, 66, 21), "wait 26", place("Ge3", 5, 66, 22),
+                place("Ge3", 5, 66, 23), place("Ge3", 5, 66, 24), "wait 1");
+        assertTrue(out.contains("Ge3 §7failed §cExpand §7tried to place blocks to fast"), out);
+        // Ge1 places over air next to itself, Ge2 five blocks away; both are too fast as well
         List<String> lines = new ArrayList<>();
         for (int z = 3; z <= 10; z++) {
             lines.add(place("Ge1", 1, 65, 1));
             lines.add(place("Ge2", 5, 66, z));
         }
         out = run(lines.toArray(new String[0]));
-        assertFalse(out.contains("Ge1 §7failed") || out.contains("Event Ge1"), out);
+        assertFalse(out.contains("Ge1 §7failed §cExpand §7tried to place blocks out") || out.contains("Event Ge1"), out);
         // the 8th far placement that reaches the distance rule is cancelled
         assertTrue(out.contains("Ge2 §7failed §cExpand §7tried to place blocks out of reach"), out);
         assertEquals(out.indexOf("[cancelled]"), out.lastIndexOf("[cancelled] BlockPlaceEvent Ge2"), out);
@@ -191,7 +195,7 @@ class BlockChatTest extends ServerTest {
         Bukkit.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             public void veto(PlayerViolationEvent e) {
-                vetoed.add(PlayerViolationEvent.getCheatType());
+                vetoed.add(e.getCheatType());
                 e.setCancelled(true);
             }
         }, WAC.getInstance());

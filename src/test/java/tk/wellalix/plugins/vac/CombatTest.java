@@ -121,6 +121,7 @@ class CombatTest extends ServerTest {
         run("join Ab1", "join Ab2", "join Ab3", "move Ab2 0.5 64 2.5", "move Ab3 0.5 64 4.5 180 0");
         String out = hits("Ab1 Ab2 5");
         assertFalse(flagged(out, "Heuristic"));
+        assertFalse(out.contains("[broadcast]"), out); // no swing timing without debug
         out = hits("Ab3 Ab2 -5");
         assertTrue(flagged(out, "Heuristic") && out.contains("packet order"));
         assertTrue(out.contains("[cancelled] EntityDamageByEntityEvent Ab3"));
@@ -178,5 +179,7 @@ class CombatTest extends ServerTest {
         assertFalse(out.contains("Added"));
         // hits with no move after the swing add to the verbose ("Added" from the second on)
         assertTrue(run("swing Ad3", "attack Ad3 Ad4", "swing Ad3", "attack Ad3 Ad4").contains("Added 1"));
+        // a hit by a player who never swung has nothing to report
+        assertFalse(run("attack Ad4 Ad3").contains("[error]"));
     }
 }

@@ -72,7 +72,7 @@ class SpeedGlideTest extends ServerTest {
 
     @Test
     void badPacketsKicksAFloodOfMovesButNotAMoveATick() {
-        ready("Gl6", "Gl7", "Gl8");
+        ready("Gl6", "Gl7", "Gl8", "Gl25");
         // a high ping lets more moves over the limit pass unflagged (type b), so the flood
         // reaches the verdict a second on; PingSpoof would flag that ping first
         WAC.pingspoof = false;
@@ -93,6 +93,12 @@ class SpeedGlideTest extends ServerTest {
         Arrays.fill(flood, "move Gl8 0.5 64 0.5");
         run(Arrays.copyOf(flood, 58));
         assertTrue(flagged(run("wait 1"), "BadPackets"));
+        // the first of those flags adds one level, at a higher ping as at ping 0
+        run("set Gl25 ping 500");
+        for (int i = 0; i < 100 && CheckManager.vl.get("Gl25") == 0; i++) {
+            run("move Gl25 0.5 64 0.5");
+        }
+        assertEquals(1.0, CheckManager.vl.get("Gl25"));
     }
 
     @Test
@@ -106,6 +112,12 @@ class SpeedGlideTest extends ServerTest {
         assertEquals(64, y("Gl10"));
         assertTrue(player("Gl10").isOnGround());
         assertFalse(CheckManager.taskID.containsKey("Gl10")); // the task ended on the ground
+        // level over a hole: standing on its edge passes, hovering inside it flags
+        run("block 8 63 0 AIR", "join Gl23", "teleport Gl23 8.5 64 1.5", "wait 21");
+        assertFalse(flagged(go("Gl23", 0, -0.2, 0, 0, 0, 0), "Glide"));
+        assertFalse(flagged(go("Gl23", 0, 0, 0), "Glide"));
+        assertFalse(flagged(go("Gl23", 0, -0.35, 0), "Glide"));
+        assertTrue(go("Gl23", 0, 0, 0).contains("Gl23 is using Glide tried to float(hover)"));
     }
 
     @Test
@@ -144,6 +156,10 @@ class SpeedGlideTest extends ServerTest {
         ready("Gl17", "Gl18");
         assertFalse(flagged(go("Gl17", 0, 0, JUMP), "InvalidMotion"));
         assertTrue(flagged(go("Gl18", 0, 0.5, JUMP[0], JUMP[1]), "InvalidMotion"));
+        // after a level move in the air, a rise as fast as the velocity is held to the limit
+        run("join Gl24", "teleport Gl24 0.5 64.5 3.5", "wait 21", "move Gl24 0.5 64.5 3.5");
+        run("set Gl24 velocity 0 0.25 0");
+        assertTrue(flagged(run("move Gl24 0.5 64.75 4.1", "wait 1"), "InvalidMotion"));
     }
 
     @Test

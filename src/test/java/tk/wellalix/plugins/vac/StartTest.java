@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -18,6 +20,7 @@ import tk.wellalix.plugins.vac.checks.movement.Speed;
 import tk.wellalix.plugins.vac.emo.Data;
 import tk.wellalix.plugins.vac.emo.UserManager;
 import tk.wellalix.plugins.vac.events.CheckManager;
+import tk.wellalix.plugins.vac.events.ExemptionEvent;
 import tk.wellalix.plugins.vac.events.PlayerViolationEvent;
 import tk.wellalix.plugins.vac.events.WorkEvent;
 
@@ -77,6 +80,11 @@ class StartTest extends ServerTest {
         run("wait 21", "teleport Cid 0.5 64 0.5");
         lookDown("Cid");
         assertFalse(flagged(lookDown("Cid"), "Head"));
+        // a fast fall is tracked until a move that is not one
+        run("teleport Cid 0.5 70 0.5", "set Cid falldistance 4", "set Cid velocity 0 -0.7 0", "move Cid 0.5 69 0.5");
+        assertTrue(ExemptionEvent.falling.contains(player("Cid").getUniqueId()));
+        run("move Cid 0.5 69 0.5");
+        assertFalse(ExemptionEvent.falling.contains(player("Cid").getUniqueId()));
     }
 
     @Test
@@ -130,15 +138,22 @@ class StartTest extends ServerTest {
 
     @Test
     void aCancelledViolationEventStopsTheFlagAndWhatItDoes() {
+        List<PlayerViolationEvent> events = new ArrayList<>();
         Bukkit.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             public void veto(PlayerViolationEvent e) {
+                events.add(e);
                 e.setCancelled(true);
             }
         }, WAC.getInstance());
         join("Gus", "Hal");
         lookDown("Gus");
         assertFalse(flagged(lookDown("Gus"), "Head"));
+        // each event keeps its own player, though a later one is raised for another
+        lookDown("Hal");
+        lookDown("Hal");
+        assertEquals("Gus", events.get(0).getPlayerName());
+        assertEquals("Hal", events.get(events.size() - 1).getPlayerName());
         assertEquals(0.0, CheckManager.vl.get("Gus"));
         // a fast sneak, the 16th hit in a second, a placement behind: none is cancelled
         run("sneak Gus", "move Hal 0.5 64 2.5");

@@ -58,6 +58,10 @@ public class AuraDebug implements Listener {
 	public void onAttack(EntityDamageByEntityEvent e) {
 		String getName = e.getDamager().getName();
 		Long getTime = timeBetween.get(getName);
+		// No swing recorded for this damager, so there is no delay to report.
+		if (getTime == null) {
+			return;
+		}
 		// This is the time in milliseconds from the last swing to this hit. It is sent only to the
 		// damager.
 		Long tD = System.currentTimeMillis() - getTime;

@@ -58,8 +58,8 @@ public class BlockListener implements Listener {
 			if (placedInAir) {
 				
 				if(WAC.shouldCheck(user, CheckType.EXPAND)){
-					// timeSpan holds the time of the first recorded air placement. It is not
-					// updated on later placements.
+					// timeSpan holds the time of the first recorded air placement. A test that
+					// finds it 1250 ms or more old starts counting again from that placement.
 					if (timeSpan.containsKey(e.getPlayer().getName())) {
 						// They have been here before...
 						int block = blocks.get(e.getPlayer().getName());
@@ -99,6 +99,8 @@ public class BlockListener implements Listener {
 								return;
 
 							}
+							blocks.put(e.getPlayer().getName(), 1);
+							timeSpan.put(e.getPlayer().getName(), System.currentTimeMillis());
 						}
 					} else {
 						// They are new!

@@ -27,7 +27,7 @@ public class ExemptionEvent implements Listener {
 
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
-        if (event instanceof Player) {
+        if (event.getPlayer() instanceof Player) {
             if (event.getPlayer().getFallDistance() >= 3f
                     && (event.getFrom().getY() - event.getTo().getY()) > 0.17
                     && event.getPlayer().getVelocity().getY() < -0.6) {

@@ -76,7 +76,7 @@ public class KillAura implements Listener{
 				performCheck(p);
 				 // When the window ends the player leaves checked and the repositioning task is
 				 // cancelled, so the next hit can start a new check.
-				 Bukkit.getScheduler().runTaskLaterAsynchronously(WAC.getInstance(), new Runnable() {
+				 Bukkit.getScheduler().scheduleSyncDelayedTask(WAC.getInstance(), new Runnable() {
 				        @Override
 				        public void run() {
 				        	checked.remove(p);
@@ -123,7 +123,7 @@ public class KillAura implements Listener{
 		}, 0L, 1L); 
 		taskID.put(p.getName(), tid);
 		
-		Bukkit.getScheduler().runTaskLaterAsynchronously(WAC.getInstance(), new Runnable() {
+		Bukkit.getScheduler().scheduleSyncDelayedTask(WAC.getInstance(), new Runnable() {
 	        @Override
 	        public void run() {
 	        	despawn(p, npc1);
@@ -162,17 +162,17 @@ public class KillAura implements Listener{
 
 		// Pitch below 20 covers level and upward views. Java % keeps the sign, so pitch % 2 is in
 		// (-2, 2). For example, with pitch 0 and randomValue 1.0 the direction is scaled by -4.5,
-		// which puts the point 4.5 blocks behind the view.
+		// which puts the point 4.5 blocks behind the view and 1 below the feet.
 		if(p.getLocation().getPitch() < 20) {
 
+			vec = loc.getDirection().multiply(-(p.getLocation().getPitch() % 2 + 2.5) - randomValue - 1);
 			vec.setY(-(p.getLocation().getPitch() % 2) - 1)
 			;
-			vec = loc.getDirection().multiply(-(p.getLocation().getPitch() % 2 + 2.5) - randomValue - 1);
 
 			
 		} else {
-			vec.setY(p.getLocation().getPitch() % 2 + 1.25);
 			vec = loc.getDirection().multiply(-(p.getLocation().getPitch() % 2 + 1.7) - randomValue);
+			vec.setY(p.getLocation().getPitch() % 2 + 1.25);
 			
 		}
 

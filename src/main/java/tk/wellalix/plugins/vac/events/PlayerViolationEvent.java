@@ -13,40 +13,39 @@ import tk.wellalix.plugins.vac.util.User;
 public class PlayerViolationEvent extends Event {
 
 	 /**
-	  * These fields are static, so every instance shares them and each new event overwrites the
-	  * data of the previous one.
+	  * Each event keeps its own player, check and violation level.
 	  */
-	 static User u;
-	 static String cheattype;
-	 static String cheatinfo;
-	 static Double vl;
+	 User u;
+	 String cheattype;
+	 String cheatinfo;
+	 Double vl;
 	 
 	
 	public PlayerViolationEvent(User u, CheckResult result) {
-		PlayerViolationEvent.u = u;
+		this.u = u;
 		cheattype = result.getType().toString();
 		cheatinfo = result.getMessage().toString();
 		// Captures vl at construction, before doFlag adds this violation.
 		vl = CheckManager.vl.get(getPlayerName());
 	}	
 	
-	public static User getPlayer() {
+	public User getPlayer() {
 		return u;
 	}
 	
-	public static String getPlayerName() {
+	public String getPlayerName() {
 		return getPlayer().getPlayer().getName();
 	}
 	
-	public static String getCheatType() {
+	public String getCheatType() {
 		return cheattype;
 	}
 	
-	public static String getCheatResult() {
+	public String getCheatResult() {
 		return cheatinfo;
 	}
 	
-	public static boolean shouldFlag() {
+	public boolean shouldFlag() {
 		// vl is unboxed here, so a player with no recorded vl makes this throw.
 		if(WAC.vl_before_staff_notification >= vl) {
 			return true;
@@ -54,7 +53,7 @@ public class PlayerViolationEvent extends Event {
 		return false;
 	}
 	
-	public static Double getVLLevel() {
+	public Double getVLLevel() {
 		return vl;
 	}
 	 public boolean isCancelled() {

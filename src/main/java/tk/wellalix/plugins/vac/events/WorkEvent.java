@@ -2,9 +2,12 @@ package tk.wellalix.plugins.vac.events;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,11 +38,11 @@ import tk.wellalix.plugins.vac.util.StringUtil;
 public class WorkEvent implements Listener {
 
     static List<String> checking = new ArrayList<>();
-    public static List<String> msgs = new ArrayList<>();
+    public static List<String> msgs = Collections.synchronizedList(new ArrayList<>());
     private HashMap<String, String> confirm = new HashMap<>();
     private HashMap<String, String> cmd = new HashMap<>();
     public static HashMap<String, Long> dmg = new HashMap<String, Long>();
-    public static HashMap<String, Double> msg = new HashMap<String, Double>();
+    public static Map<String, Double> msg = new ConcurrentHashMap<String, Double>();
     public static HashMap<String, Integer> toggles = new HashMap<String, Integer>();
     public static HashMap<String, Integer> interactions = new HashMap<String, Integer>();
     public static final String URL_REGEX = "^((https?|ftp)://|(www|ftp|ww?)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
@@ -182,7 +185,7 @@ public class WorkEvent implements Listener {
                 event.getPlayer().sendMessage("§dKey accepted, executing §f" + cmd.get(event.getPlayer().getName()));
                 WAC.logtoperm(event.getPlayer().getName() + " key just got accepted and the command (" + cmd.get(event.getPlayer().getName()) + ") was executed");
                 if (event.getPlayer().isOp())
-                    Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd.get(event.getPlayer().getName()).replace("/", ""));
+                    Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd.get(event.getPlayer().getName()).replaceFirst("/", ""));
                 cmd.remove(event.getPlayer().getName());
                 confirm.remove(event.getPlayer().getName());
             } else {

@@ -19,6 +19,7 @@ import tk.wellalix.plugins.vac.WAC;
 import tk.wellalix.plugins.vac.checks.CheckResult;
 import tk.wellalix.plugins.vac.checks.CheckType;
 import tk.wellalix.plugins.vac.emo.Data;
+import tk.wellalix.plugins.vac.events.WorkEvent;
 import tk.wellalix.plugins.vac.util.PermissionUtil;
 import tk.wellalix.plugins.vac.util.User;
 
@@ -43,7 +44,8 @@ public class Abnormal {
 
       if (user != null) {
         
-        Bukkit.broadcastMessage(""+(System.currentTimeMillis() - user.getSwingMS()));
+        if (WAC.debug || WorkEvent.debug)
+          Bukkit.broadcastMessage(""+(System.currentTimeMillis() - user.getSwingMS()));
 
         // Milliseconds since the swing stored in Data; every gap above 1 ms adds to the swing
         // verbose, and a streak passing 4 flags "packet order".

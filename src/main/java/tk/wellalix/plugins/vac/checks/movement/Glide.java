@@ -133,6 +133,7 @@ public class Glide extends MoveCheck {
                     return new CheckResult(true, CheckType.GLIDE, "tried to fly(higher-expected) diff("
                             + (user.getPlayer().getLocation().getY() - fly.get(user.getPlayer().getName())) + ")");
                 }
+                user.oldY = oldY2;
             }
         } else {
             registerFly(user.getPlayer().getName(), user.getPlayer().getLocation().getY());
@@ -154,8 +155,9 @@ public class Glide extends MoveCheck {
         if ((distance.getFrom().getY() == distance.getTo().getY())
                 && (b.getType() == Material.AIR)
                 && (user.getPlayer().getLocation().getY() - fly.get(user.getPlayer().getName()) == 0)
-                && (!((distance.getTo().getZ() - distance.getTo().getBlockZ()) > -1)
-                || !((distance.getTo().getBlockZ() - distance.getTo().getZ()) > -1))) {
+                && (((distance.getTo().getZ() - distance.getTo().getBlockZ()) > -1)
+                || ((distance.getTo().getBlockZ() - distance.getTo().getZ()) > -1))
+                && !MovementUtil.isOnGround(user.getPlayer().getLocation())) {
 
             registerFly(user.getPlayer().getName(), user.getPlayer().getLocation().getY() - 2);
 

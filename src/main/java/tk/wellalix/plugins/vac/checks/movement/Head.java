@@ -37,7 +37,7 @@ public class Head extends MoveCheck {
         double pitch = Math.abs(user.getPlayer().getLocation().getPitch());
         double maxPitch = 90;
         if (pitch > maxPitch) {
-            return new CheckResult(true, CheckType.HEAD, "tried to exceed the pitch limit by: " + (user.getPlayer().getLocation().getPitch() - maxPitch) + "/" + user.getPlayer().getLocation().getPitch() + " (max >= " + maxPitch + ")");
+            return new CheckResult(true, CheckType.HEAD, "tried to exceed the pitch limit by: " + (pitch - maxPitch) + "/" + user.getPlayer().getLocation().getPitch() + " (max >= " + maxPitch + ")");
         }
         return PASS;
     }

@@ -86,9 +86,9 @@ public class InvalidMotion extends MoveCheck {
         double serverVelocityY = SimpleMath.round(Math.abs(user.getPlayer().getVelocity().getY()), (Math.abs(10 - user.ticksUp) > 7 ? Math.abs(10 - user.ticksUp) : 7));
         double calculatedVelocityY = SimpleMath.round(data.getLastCalculatedVelocity(), (Math.abs(10 - user.ticksUp) > 7 ? Math.abs(10 - user.ticksUp) : 7));
         float speed = (float) Math.sqrt(Math.abs(distance.getTo().getX() - distance.getFrom().getX()) * Math.abs(distance.getTo().getX() - distance.getFrom().getX()) + Math.abs(distance.getTo().getZ() - distance.getFrom().getZ()) * Math.abs(distance.getTo().getZ() - distance.getFrom().getZ()));
-        // Within 1.5 of the ground the limit is 0.266 / calc^server, e.g. 0.5^0.5 ≈ 0.707 gives ≈
+        // Within 1.5 of the ground the limit is 0.266 / |calc|^server, e.g. 0.5^0.5 ≈ 0.707 gives ≈
         // 0.376. Otherwise it is 0.55.
-        double maxSpeed = (PlayerUtil.isOnGround(user.getPlayer(), 1.5) ? (0.266 / Math.pow(calculatedVelocityY, serverVelocityY)) : 0.55);
+        double maxSpeed = (PlayerUtil.isOnGround(user.getPlayer(), 1.5) ? (0.266 / Math.pow(Math.abs(calculatedVelocityY), serverVelocityY)) : 0.55);
         double ySpeed = distance.getTo().getY() - distance.getFrom().getY();
         // This is stored before the skip and ground tests, so the next tick always compares
         // against this tick's prediction.

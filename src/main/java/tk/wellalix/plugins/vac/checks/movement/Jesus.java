@@ -108,7 +108,7 @@ public class Jesus extends MoveCheck {
             Location d = new Location(l.getWorld(), l.getX(), l.getY(), l.getZ());
             // Vertical steps above 0.44 are never reported as floating.
             if (!lily && !(distance.getYDifference() > 0.44)) {
-                return new CheckResult(true, CheckType.JESUS, "tried to float above " + d.getBlock().getType().name());
+                return new CheckResult(true, CheckType.JESUS, "tried to float above " + d.getBlock().getRelative(BlockFace.DOWN).getType().name());
             }
         }
         return PASS;

@@ -96,9 +96,9 @@ public class Speed extends MoveCheck {
 							// Each pass adds one violation level. The number of passes grows with
 							// how far the count is above the base, about one per 1.8.
 							for (int i = 1; i < java.lang.Math.round(1 + (count
-									.get(user.getPlayer().getName()) - ((61 - java.lang.Math
+									.get(user.getPlayer().getName()) - (61 - java.lang.Math
 									.round(Lag.getTPS())
-									- WAC.getPing(user.getPlayer()) / 50 - 1)) / 1.8)); i++) {
+									+ WAC.getPing(user.getPlayer()) / 50 - 1)) / 1.8); i++) {
 								CheckManager.registervl(user.getPlayer()
 										.getName(), CheckManager.vl.get(user
 										.getPlayer().getName()) + 1);
@@ -210,7 +210,7 @@ public class Speed extends MoveCheck {
 				&& user.getPlayer().isBlocking() && user.getPlayer().isSprinting() 
 				&& WAC.speed_noslowdown) {
 			return new CheckResult(true, CheckType.SPEED, "moved to quickly while blocking, s="
-							+ distance.getZDifference() + " "
+							+ distance.getXDifference() + " "
 							+ distance.getZDifference());
 		}
 		// While stepping, the position and time become the new baseline for the timed distance
