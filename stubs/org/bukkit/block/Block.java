@@ -8,9 +8,6 @@ import org.bukkit.World;
 public interface Block {
     Material getType();
 
-    @Deprecated
-    int getTypeId();
-
     Block getRelative(BlockFace face);
 
     Block getRelative(int modX, int modY, int modZ);

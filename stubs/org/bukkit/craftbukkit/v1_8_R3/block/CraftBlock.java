@@ -24,11 +24,6 @@ public class CraftBlock implements Block {
         return world.getType(x, y, z);
     }
 
-    @Deprecated
-    public int getTypeId() {
-        return getType().getId();
-    }
-
     public Block getRelative(BlockFace face) {
         return getRelative(face.getModX(), face.getModY(), face.getModZ());
     }

@@ -1,6 +1,6 @@
 package tk.wellalix.plugins.vac.checks.movement;
 
-import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 import tk.wellalix.plugins.vac.WAC;
@@ -27,27 +27,19 @@ public class FastLadder extends MoveCheck {
 		if (PermissionUtil.hasBypassPermission(user)) {
 			return PASS;
 		}
-		// Needs block type id 65 at the player's position and zero fall distance. It then needs a
+		// Needs a ladder at the player's position and zero fall distance. It then needs a
 		// rise above 0.17 per move once ticksUp exceeds 6, or above 0.42 at any tick count.
-		if (new Location(user.getPlayer().getWorld(), user.getPlayer()
-				.getLocation().getX(), user.getPlayer().getLocation().getY(),
-				user.getPlayer().getLocation().getZ()).getBlock().getTypeId() == 65
+		if (user.getPlayer().getLocation().getBlock().getType() == Material.LADDER
 				&& user.getPlayer().getFallDistance() == 0
 				&& ((distance.getTo().getY() - distance.getFrom().getY() > 0.17 && user.ticksUp > 6) || distance
 						.getTo().getY() - distance.getFrom().getY() > 0.42)) {
-			Location from = new Location(user.getPlayer().getWorld(), distance
-					.getFrom().getX(), distance.getFrom().getY(), distance
-					.getFrom().getZ());
 			// The toggle is read only after the movement test, so a disabled check still passes.
 			if (WAC.fastladder) {
-				Block blockName = new Location(user.getPlayer().getWorld(), user
-						.getPlayer().getLocation().getX(), user.getPlayer()
-						.getLocation().getY(), user.getPlayer().getLocation()
-						.getZ()).getBlock();
+				Block block = user.getPlayer().getLocation().getBlock();
 				// The message reports oldTicksUp, while the test above uses ticksUp.
 				return new CheckResult(true, CheckType.FASTLADDER,
 						"tried to climb up a "
-								+ blockName.getType().toString()
+								+ block.getType().toString()
 								+ " to quickly s:"
 								+ SimpleMath
 										.round(distance.getYDifference(), 3)

@@ -106,11 +106,11 @@ public class Glide extends MoveCheck {
             if (m == Material.STATIONARY_WATER || m == Material.WATER) {
 
             } else {
-                // These exact Y differences and block type ids 65 and 106 at the feet are exempt.
+                // These exact Y differences and a ladder or vine at the feet are exempt.
                 if ((distance.getYDifference() != 0.16477328182606676)
                         && (distance.getYDifference() != 0.11760000228882461)
-                        && new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock().getTypeId() != 65
-                        && new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock().getTypeId() != 106
+                        && user.getPlayer().getLocation().getBlock().getType() != Material.LADDER
+                        && user.getPlayer().getLocation().getBlock().getType() != Material.VINE
                         && (distance.getYDifference() != 0.4641593749554431)
                         && (distance.getYDifference() != 0.1647732818260721)
                         && (distance.getYDifference() != 0.09054135074086389)
@@ -171,7 +171,7 @@ public class Glide extends MoveCheck {
         boolean intercept = true;
         if (intercept) {
             // The block-type tests below exempt water at the feet, water or lava below, ticksUp of
-            // 4 and block type id 65 at the feet.
+            // 4 and a ladder at the feet.
             if (((user.ticksUp > 3)
                     && (user.getPlayer().getVelocity().getY() < -0.15) && !MovementUtil
                         .shouldNotFlag(user.getPlayer().getLocation()))
@@ -190,7 +190,7 @@ public class Glide extends MoveCheck {
 
                 } else {
                     if ((user.ticksUp != 4)
-                            && new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock().getTypeId() != 65 && WAC.glide_intercept) {
+                            && user.getPlayer().getLocation().getBlock().getType() != Material.LADDER && WAC.glide_intercept) {
                         return new CheckResult(true, CheckType.GLIDE, "reason: intercept, airticks="
                                 + user.ticksUp
                                 + " "

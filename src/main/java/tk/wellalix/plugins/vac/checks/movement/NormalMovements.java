@@ -133,8 +133,8 @@ public class NormalMovements extends MoveCheck
                 Material material = user.getPlayer().getLocation().getBlock().getType();
 
                 if((((!(m.hasSpeed(ticksUp)) &&
-                	(((new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock().getTypeId() != 65 &&
-                	  new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock().getTypeId() != 106) &&
+                	(((user.getPlayer().getLocation().getBlock().getType() != Material.LADDER &&
+                	  user.getPlayer().getLocation().getBlock().getType() != Material.VINE) &&
                 	  material != Material.STATIONARY_WATER && material != Material.WATER && block.getType() != Material.WATER && block.getType() != Material.STATIONARY_WATER &&
                 	  block.getType() != Material.LAVA && block.getType() != Material.STATIONARY_LAVA && !(user.getPlayer().getLocation().getBlock().getRelative(BlockFace.DOWN).isLiquid()))) ||
                               ((user.oldTicksUp < 5) && user.ticksUp == 0) && (!MovementUtil.shouldNotFlag(user.getPlayer().getLocation()) && !MovementUtil.isStepping(user.getPlayer().getLocation())
@@ -147,8 +147,8 @@ public class NormalMovements extends MoveCheck
                 double yOffset = user.getPlayer().getLocation().getY() - user.getPlayer().getLocation().getBlockY();
                 if((yOffset > 0.169 && (yOffset != 0.29110926093821377 || ticksUp != 4) &&
                 		ticksUp > 2 && !MovementUtil.shouldNotFlag(user.getPlayer().getLocation()) &&
-                            (new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock()
-                            .getTypeId() != 65) && material != Material.STATIONARY_WATER && material != Material.WATER && block.getType() != Material.WATER &&
+                            (user.getPlayer().getLocation().getBlock()
+                            .getType() != Material.LADDER) && material != Material.STATIONARY_WATER && material != Material.WATER && block.getType() != Material.WATER &&
                             block.getType() != Material.STATIONARY_WATER && block.getType() != Material.LAVA && block.getType() != Material.STATIONARY_LAVA &&
                             user.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType() != Material.AIR) && WAC.normalmovements_survivalfly &&
                 user.getPlayer().getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.SNOW)
@@ -160,8 +160,8 @@ public class NormalMovements extends MoveCheck
                 // ticksUp != 5, snow, carpet) apply to both branches.
                 if((yOffset < 0.166 && !(yOffset < 0.0015D) && ticksUp > 2 && !MovementUtil.shouldNotFlag(user.getPlayer().getLocation()) &&
                         	distance.isMovingHorizontally() &&
-                            (new Location(user.getPlayer().getWorld(), user.getPlayer().getLocation().getX(), user.getPlayer().getLocation().getY(), user.getPlayer().getLocation().getZ()).getBlock()
-                            .getTypeId() != 65) && material != Material.STATIONARY_WATER && material != Material.WATER && block.getType() != Material.WATER &&
+                            (user.getPlayer().getLocation().getBlock()
+                            .getType() != Material.LADDER) && material != Material.STATIONARY_WATER && material != Material.WATER && block.getType() != Material.WATER &&
                             block.getType() != Material.STATIONARY_WATER && block.getType() != Material.LAVA && block.getType() != Material.STATIONARY_LAVA || (user.getPlayer().getFallDistance() > 0.0783) && user.getPlayer().getVelocity().getY() < -0.1 && (yOffset != 0.11270999847413066) && user.ticksUp > 3) && 
                             WAC.normalmovements_climb && yOffset!=0.12633597911214167 && yOffset != 0.041109260938213765 && user.ticksUp != 5 &&
                             user.getPlayer().getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.SNOW && user.getPlayer().getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.CARPET)
