@@ -40,21 +40,16 @@ public class BlockListener implements Listener {
 			return;
 		}
 		if (e.getPlayer() instanceof Player) {
-			Player player = (Player) e.getPlayer();
+			Player player = e.getPlayer();
 			User user = WAC.getUser(player);
-			boolean placedInAir = false;
-
 			// A placement counts as "in air" when the block directly below the placed block is
 			// AIR.
-			if (user.getPlayer().getWorld()
+			boolean placedInAir = user.getPlayer().getWorld()
 					.getBlockAt(
 							(int) e.getBlockPlaced().getLocation().getX(),
 							(int) e.getBlockPlaced().getLocation().getY() - 1,
 							(int) e.getBlockPlaced().getLocation().getZ())
-					.getType() == Material.AIR)
-				placedInAir = true;
-			else
-				placedInAir = false;
+					.getType() == Material.AIR;
 			if (placedInAir) {
 				
 				if(WAC.shouldCheck(user, CheckType.EXPAND)){
@@ -76,9 +71,7 @@ public class BlockListener implements Listener {
 							// If that third or later placement is within 1250 ms of the first
 							// recorded one, both entries are removed so counting starts fresh.
 							if (timeDifference < 1250) {
-								// They placed too many blocks in
-								// too
-								// little of time...
+								// They placed too many blocks in too little time...
 								blocks.remove(e.getPlayer().getName());
 								timeSpan.remove(e.getPlayer().getName());
 
@@ -127,8 +120,6 @@ public class BlockListener implements Listener {
                 if (bFaceVL == 15 || bFaceVL == 16) {
                     return;
                 }
-				Location fLoc = new Location(player.getLocation().getWorld(), player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ());
-
 				// The block location is its corner, and Math.round turns any distance of 1.5 or
 				// more into 2 or more.
 				if (Math.round(player.getLocation().distance(e.getBlockPlaced().getLocation())) > 1) {

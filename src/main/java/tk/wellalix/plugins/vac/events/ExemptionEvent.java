@@ -2,6 +2,7 @@ package tk.wellalix.plugins.vac.events;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Material;
 import org.bukkit.block.BlockFace;
@@ -23,7 +24,7 @@ import tk.wellalix.plugins.vac.util.User;
  * respawn, teleport or standing on slime.
  */
 public class ExemptionEvent implements Listener {
-    public static List     falling          = new ArrayList();
+    public static List<UUID> falling = new ArrayList<UUID>();
 
     @EventHandler
     public void onMove(PlayerMoveEvent event) {

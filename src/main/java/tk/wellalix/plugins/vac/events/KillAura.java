@@ -46,7 +46,7 @@ public class KillAura implements Listener{
 	public static int checkTimeTicks = 25;
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {
-		final Player p = (Player) e.getPlayer();
+		final Player p = e.getPlayer();
 		// Every joining player gets a packet reader injected, and onQuit uninjects it.
 		final PacketReader reader = new PacketReader(p);
 		reader.inject();
@@ -82,7 +82,7 @@ public class KillAura implements Listener{
 				        	checked.remove(p);
                             endTask(p);
 				        }
-				    }, 1 * checkTimeTicks);
+				    }, checkTimeTicks);
 			}
 		}
 
@@ -130,7 +130,7 @@ public class KillAura implements Listener{
 	        	despawn(p, npc2);
 	        	despawn(p, npc3);
 	        }
-	    }, 1 * checkTimeTicks);
+	    }, checkTimeTicks);
 	}
 
 
@@ -156,9 +156,6 @@ public class KillAura implements Listener{
 		// randomValue lies in [0.4, 1.8).
 		double randomValue = 0.4 + (1.4)* r.nextDouble();
 		Vector vec = loc.getDirection().multiply(randomValue);
-
-		double multiplier = 0;
-
 
 		// Pitch below 20 covers level and upward views. Java % keeps the sign, so pitch % 2 is in
 		// (-2, 2). For example, with pitch 0 and randomValue 1.0 the direction is scaled by -4.5,

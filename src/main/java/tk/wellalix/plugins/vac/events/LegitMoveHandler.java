@@ -12,7 +12,7 @@ public class LegitMoveHandler implements Listener {
 		
 				// Only the value before subtracting is checked, so a small positive vl can end up
 				// below zero. With an amount of 0.5, a vl of 0.3 becomes -0.2.
-				if (WAC.decrese_violation == true) {
+				if (WAC.decrese_violation) {
 					String name = e.getPlayer().getName();
 				if(CheckManager.vl.containsKey(name)) {
 					if(CheckManager.vl.get(name) > 0) {

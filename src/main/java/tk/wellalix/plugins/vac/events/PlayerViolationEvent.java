@@ -24,7 +24,7 @@ public class PlayerViolationEvent extends Event {
 	public PlayerViolationEvent(User u, CheckResult result) {
 		this.u = u;
 		cheattype = result.getType().toString();
-		cheatinfo = result.getMessage().toString();
+		cheatinfo = result.getMessage();
 		// Captures vl at construction, before doFlag adds this violation.
 		vl = CheckManager.vl.get(getPlayerName());
 	}	

@@ -216,8 +216,8 @@ public class WorkEvent implements Listener {
         Random random = new SecureRandom();
         // '!' is 33 and '~' is 126. ints() excludes its upper bound, hence the +1. maxLength is
         // the exact length.
-        int startChar = (int) '!';
-        int endChar = (int) '~';
+        int startChar = '!';
+        int endChar = '~';
 
         return random
                 .ints(maxLength, startChar, endChar + 1)

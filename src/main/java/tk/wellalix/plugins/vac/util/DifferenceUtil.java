@@ -12,8 +12,7 @@ public class DifferenceUtil {
      * Vector length, rounded to float precision before returning as double.
      */
     public static double getDistance(Double x, Double z) {
-        float vel = (float) (Math.sqrt((x * x) + (z * z)));
-        return vel;
+        return (float) (Math.sqrt((x * x) + (z * z)));
     }
 
 

@@ -12,8 +12,8 @@ public class MathUtils {
     public static float clamp180(float d) {
         // Wraps into [-180, 180): 190 gives -170, -190 gives 170, 540 gives -180.
         if ((d %= 360.0) >= 180.0)
-            d -= (360.0F);
-        if (d < -180.0) d += (360.0F);
+            d -= 360.0F;
+        if (d < -180.0) d += 360.0F;
         return d;
     }
 }

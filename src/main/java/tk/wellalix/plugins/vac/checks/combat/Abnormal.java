@@ -49,8 +49,7 @@ public class Abnormal {
 
         // Milliseconds since the swing stored in Data; every gap above 1 ms adds to the swing
         // verbose, and a streak passing 4 flags "packet order".
-        Long b = System.currentTimeMillis() - user.getSwingMS();
-        if (b > 1) {
+        if (System.currentTimeMillis() - user.getSwingMS() > 1) {
 
           user.setSwingVB(user.getSwingVB() + 1);
 
@@ -92,11 +91,11 @@ public class Abnormal {
    * player, whose box meets the box of an air block on that line; null if none does.
    */
   public static Entity getNearestEntityInSight(Player player, int range) {
-    List<org.bukkit.entity.Entity> entities = player.getNearbyEntities(range, range, range);
-    Iterator<org.bukkit.entity.Entity> entityIterator = entities.iterator();
+    List<Entity> entities = player.getNearbyEntities(range, range, range);
+    Iterator<Entity> entityIterator = entities.iterator();
 
     while (entityIterator.hasNext()) {
-        org.bukkit.entity.Entity entity = entityIterator.next();
+        Entity entity = entityIterator.next();
 
       // Only living entities other than the player can be returned.
       if (!(entity instanceof LivingEntity) || entity == player) {

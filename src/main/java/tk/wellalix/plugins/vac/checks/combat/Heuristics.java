@@ -42,7 +42,7 @@ public class Heuristics extends MoveCheck {
     if (user != null && value > 0) {
 	  // A step seen before raises the verbose, while a new step only adds a sample.
 	  if (user.getSamples().containsKey(value)) {
-        int patternSamples = (Integer) user.getSamples().get(value);
+        int patternSamples = user.getSamples().get(value);
         user.getSamples().put(value, patternSamples + 1);
         user.setPatternVerbose(user.getPatternVerbose() + 1);
       } else {
@@ -75,6 +75,6 @@ public class Heuristics extends MoveCheck {
 	      d -= 360.0;
 	    if (d < -180.0)
 	      d += 360.0;
-	    return (float) d;
+	    return d;
 	  }
 }

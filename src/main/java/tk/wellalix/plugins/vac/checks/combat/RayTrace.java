@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
 import tk.wellalix.plugins.vac.checks.CheckResult;
@@ -40,7 +39,7 @@ public class RayTrace {
     List<Player> possible = pl.getNearbyEntities(maxDistance, maxDistance, maxDistance).stream()
             .filter(e -> e instanceof Player)
             .map(e -> (Player) e)
-            .filter(((LivingEntity) pl)::hasLineOfSight)
+            .filter(pl::hasLineOfSight)
             .collect(Collectors.toList());
 
     Ray ray = Ray.from(pl);

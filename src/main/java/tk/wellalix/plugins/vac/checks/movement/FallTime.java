@@ -51,9 +51,7 @@ public class FallTime extends MoveCheck {
 			}
 			if (time.containsKey(user.getPlayer().getName())) {
 
-				Long times = time.get(user.getPlayer().getName());
-
-				Integer max_air_time = 2000;
+				long max_air_time = 2000;
 				// Flags only after more than 2000 ms in the air and while still unsupported.
 				// Example: 2500 ms elapsed, fall distance 3 and Y difference 0.1 give 2500 * 3 /
 				// (0.1 * 0.1 * 15500), about 48.4, and 0.1 is below that, so it flags.
@@ -70,8 +68,6 @@ public class FallTime extends MoveCheck {
 								.getLocation())
 						&& !MovementUtil.isMaterialGlideable(user.getPlayer()
 								.getLocation().getBlock().getType())) {
-					double airTime = System.currentTimeMillis()
-							- time.get(user.getPlayer().getName()).longValue();
 					double blocksPerTick = distance.getYDifference();
 					double min = 0;
 					try {

@@ -113,7 +113,6 @@ public class Glide extends MoveCheck {
                         && user.getPlayer().getLocation().getBlock().getType() != Material.VINE
                         && (distance.getYDifference() != 0.4641593749554431)
                         && (distance.getYDifference() != 0.1647732818260721)
-                        && (distance.getYDifference() != 0.09054135074086389)
                         && (distance.getYDifference() != 0.09054135074086389) && WAC.glide_unnormal_movements) {
                     // Dead players, a jump potion and nearby slime blocks are exempt as well.
                     if (!user.getPlayer().isDead() && (distance.getYDifference() != 0) && (distance.getYDifference() != 0.464) && (distance.getYDifference() != 0.5) && !user.getPlayer().hasPotionEffect(PotionEffectType.JUMP) && !MovementUtil.isMaterialSorround(distance, Material.SLIME_BLOCK)) {
@@ -168,36 +167,33 @@ public class Glide extends MoveCheck {
         }
 
         // intercept
-        boolean intercept = true;
-        if (intercept) {
-            // The block-type tests below exempt water at the feet, water or lava below, ticksUp of
-            // 4 and a ladder at the feet.
-            if (((user.ticksUp > 3)
-                    && (user.getPlayer().getVelocity().getY() < -0.15) && !MovementUtil
-                        .shouldNotFlag(user.getPlayer().getLocation()))
-                    || ((user.getPlayer().getFallDistance() > 0.1) && (distance.getTo()
-                            .getY() - distance.getFrom().getY()) > 0)
-                    || ((user.ticksUp == 0)
-                            && (!(user.getPlayer().getFallDistance() > 0.23)) && (user
-                                .getPlayer().getFallDistance() != 0.0784)
-                            && (user.getPlayer().getVelocity().getY() < -0.1) && !MovementUtil
-                                .isOnGround(user.getPlayer().getLocation()))
-                    || ((user.ticksUp > 0) && (user.getPlayer().getVelocity().getY() < 0))
-                    || ((user.ticksUp < 2) && (user.getPlayer().getVelocity().getY() > 0.51))) {
+        // The block-type tests below exempt water at the feet, water or lava below, ticksUp of
+        // 4 and a ladder at the feet.
+        if (((user.ticksUp > 3)
+                && (user.getPlayer().getVelocity().getY() < -0.15) && !MovementUtil
+                    .shouldNotFlag(user.getPlayer().getLocation()))
+                || ((user.getPlayer().getFallDistance() > 0.1) && (distance.getTo()
+                        .getY() - distance.getFrom().getY()) > 0)
+                || ((user.ticksUp == 0)
+                        && (!(user.getPlayer().getFallDistance() > 0.23)) && (user
+                            .getPlayer().getFallDistance() != 0.0784)
+                        && (user.getPlayer().getVelocity().getY() < -0.1) && !MovementUtil
+                            .isOnGround(user.getPlayer().getLocation()))
+                || ((user.ticksUp > 0) && (user.getPlayer().getVelocity().getY() < 0))
+                || ((user.ticksUp < 2) && (user.getPlayer().getVelocity().getY() > 0.51))) {
 
-                Material m = user.getPlayer().getLocation().getBlock().getType();
-                if (m == Material.STATIONARY_WATER || m == Material.WATER || b.getType() == Material.WATER || b.getType() == Material.STATIONARY_WATER || b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_LAVA) {
+            Material m = user.getPlayer().getLocation().getBlock().getType();
+            if (m == Material.STATIONARY_WATER || m == Material.WATER || b.getType() == Material.WATER || b.getType() == Material.STATIONARY_WATER || b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_LAVA) {
 
-                } else {
-                    if ((user.ticksUp != 4)
-                            && user.getPlayer().getLocation().getBlock().getType() != Material.LADDER && WAC.glide_intercept) {
-                        return new CheckResult(true, CheckType.GLIDE, "reason: intercept, airticks="
-                                + user.ticksUp
-                                + " "
-                                + (distance.getTo().getZ() - distance.getTo().getBlockZ())
-                                + " "
-                                + (distance.getTo().getX() - distance.getTo().getBlockX()));
-                    }
+            } else {
+                if ((user.ticksUp != 4)
+                        && user.getPlayer().getLocation().getBlock().getType() != Material.LADDER && WAC.glide_intercept) {
+                    return new CheckResult(true, CheckType.GLIDE, "reason: intercept, airticks="
+                            + user.ticksUp
+                            + " "
+                            + (distance.getTo().getZ() - distance.getTo().getBlockZ())
+                            + " "
+                            + (distance.getTo().getX() - distance.getTo().getBlockX()));
                 }
             }
         }

@@ -52,9 +52,7 @@ public class InvalidMotion extends MoveCheck {
 
         float jumpVelocity = 0.42F;
 
-        Vec3D clientVelocity = new Vec3D(0, 0, 0);
-        jumpVelocity = 0.42F;
-        clientVelocity = new Vec3D(distance.getXDifference(), distance.getYDifference(), distance.getZDifference());
+        Vec3D clientVelocity = new Vec3D(distance.getXDifference(), distance.getYDifference(), distance.getZDifference());
         double calculatedYVelocity = 0;
 
         // Below jump velocity 0.42, the client's own Y difference seeds the prediction. Otherwise
@@ -89,7 +87,6 @@ public class InvalidMotion extends MoveCheck {
         // Within 1.5 of the ground the limit is 0.266 / |calc|^server, e.g. 0.5^0.5 ≈ 0.707 gives ≈
         // 0.376. Otherwise it is 0.55.
         double maxSpeed = (PlayerUtil.isOnGround(user.getPlayer(), 1.5) ? (0.266 / Math.pow(Math.abs(calculatedVelocityY), serverVelocityY)) : 0.55);
-        double ySpeed = distance.getTo().getY() - distance.getFrom().getY();
         // This is stored before the skip and ground tests, so the next tick always compares
         // against this tick's prediction.
         data.setLastCalculatedVelocity((float) calculatedYVelocity);

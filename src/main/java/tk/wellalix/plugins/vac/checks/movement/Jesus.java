@@ -5,7 +5,6 @@ import java.util.HashMap;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.BlockFace;
-import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 
 import tk.wellalix.plugins.vac.WAC;
@@ -102,13 +101,9 @@ public class Jesus extends MoveCheck {
                 || (distance.getYDifference() > user.getPlayer().getFallDistance() && user.ticksUp > 0 && user.getPlayer().getFallDistance() != 0 && distance.getYDifference() > 0.024)
                 || (user.getPlayer().getFallDistance() == 0 && user.getPlayer().getVelocity().getY() < -0.1625 && distance.getYDifference() > 0.1625)))
                 && WAC.jesus && !(user.ticksUp >= 4)) {
-            Player p = user.getPlayer();
-            Location l = p.getLocation();
-            p.getVelocity();
-            Location d = new Location(l.getWorld(), l.getX(), l.getY(), l.getZ());
             // Vertical steps above 0.44 are never reported as floating.
             if (!lily && !(distance.getYDifference() > 0.44)) {
-                return new CheckResult(true, CheckType.JESUS, "tried to float above " + d.getBlock().getRelative(BlockFace.DOWN).getType().name());
+                return new CheckResult(true, CheckType.JESUS, "tried to float above " + user.getPlayer().getLocation().getBlock().getRelative(BlockFace.DOWN).getType().name());
             }
         }
         return PASS;

@@ -73,7 +73,6 @@ public class NormalMovements extends MoveCheck
             	if(distance.isGoingUp() && distance.isMovingHorizontally())
             	{
             		boolean isSteppingStair = MovementUtil.isStepping(distance.getFrom()) || MovementUtil.isStepping(distance.getTo());
-            		boolean isOnFence = m != null && m.contains(y);
             		
             		// Stepping moves with horizontal motion stop here, as either a step flag or a
             		// pass, so later rules never see them.
@@ -185,8 +184,6 @@ public class NormalMovements extends MoveCheck
             		return new CheckResult(true, CheckType.NORMALMOVEMENTS, "invalid motion stepping, y(" + distance.getXDifference() + " >= " + user.oldYModifier + ")");
                 }
                 
-                material = user.getPlayer().getLocation().getBlock().getType();
-
                 // Ticks 2 to 5 need these exact Y differences, and tick 1 needs at least the first
                 // value. More than 10 ticks, a stepping climb past 5 ticks, or a count drop with
                 // no fall distance also match. X or Z difference must be above 0, and a 0.015625
@@ -203,12 +200,6 @@ public class NormalMovements extends MoveCheck
                 {
 
                     return new CheckResult(true, CheckType.NORMALMOVEMENTS, "invalid motion, y(" + distance.getXDifference() + " >= ticks " + user.ticksUp + ")");
-                }
-                
-                // Both branches pass.
-                if(m.size() < ticksUp)
-                {
-                    return PASS;
                 }
                 return PASS;
             }

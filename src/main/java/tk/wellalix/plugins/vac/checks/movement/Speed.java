@@ -60,7 +60,6 @@ public class Speed extends MoveCheck {
 	public static HashMap<String, Long> groundedtime = new HashMap<String, Long>();
 
 	@Override
-	@SuppressWarnings("unused")
 	public CheckResult runCheck(User user, Distance distance) {
 		if (PermissionUtil.hasBypassPermission(user))
 			return PASS;
@@ -74,8 +73,6 @@ public class Speed extends MoveCheck {
 				double difference = (System.currentTimeMillis() - time.get(user
 						.getPlayer().getName()));
 
-				// movement packets per tick since the last reset
-				double move = ((movement.get(user.getPlayer().getName()) / (difference / 1000) / 20));
 				// Percent above the packet limit. For example, 30 packets in 1000 ms is 1.5 per
 				// tick, and (1.5 - 1.235) / 1.235 * 100 is about 21.5%.
 				double perecentageDifference = (((movement.get(user.getPlayer()
@@ -90,13 +87,13 @@ public class Speed extends MoveCheck {
 								.getPlayer().getName()) + 1);
 						// The threshold rises as TPS drops and as ping grows. At 20 TPS and 100 ms
 						// ping it is 41 + 2 = 43.
-						if (count.get(user.getPlayer().getName()) >= (61 - java.lang.Math
+						if (count.get(user.getPlayer().getName()) >= (61 - Math
 								.round(Lag.getTPS())) + WAC.getPing(user
 								.getPlayer()) / 50 && WAC.badpackets) {
 							// Each pass adds one violation level. The number of passes grows with
 							// how far the count is above the base, about one per 1.8.
-							for (int i = 1; i < java.lang.Math.round(1 + (count
-									.get(user.getPlayer().getName()) - (61 - java.lang.Math
+							for (int i = 1; i < Math.round(1 + (count
+									.get(user.getPlayer().getName()) - (61 - Math
 									.round(Lag.getTPS())
 									+ WAC.getPing(user.getPlayer()) / 50 - 1)) / 1.8); i++) {
 								CheckManager.registervl(user.getPlayer()
@@ -105,7 +102,7 @@ public class Speed extends MoveCheck {
 							}
 
 							return new CheckResult(true, CheckType.BADPACKETS,
-									"did:" + count.get(user.getPlayer().getName()) + ", max:"+((61 - java.lang.Math
+									"did:" + count.get(user.getPlayer().getName()) + ", max:"+((61 - Math
 											.round(Lag.getTPS()) + WAC.getPing(user
 											.getPlayer()) / 50)-1)+" (type : b)");
 						}
@@ -117,15 +114,9 @@ public class Speed extends MoveCheck {
 				// A full verdict needs a window of at least one second, so a short burst measured
 				// over a few milliseconds cannot produce it.
 				if (difference >= 1000 && WAC.badpackets) {
-					perecentageDifference = (((movement.get(user.getPlayer()
-							.getName()) / (difference / 1000) / 20) - MAX_PACKETS_PER_TICK)
-							/ MAX_PACKETS_PER_TICK * 100);
 					double playerMovementPerTick = (movement.get(user
 							.getPlayer().getName()) / (difference / 1000) / 20);
 					if (playerMovementPerTick > MAX_PACKETS_PER_TICK) {
-						perecentageDifference = (((movement.get(user.getPlayer()
-								.getName()) / (difference / 1000) / 20) - MAX_PACKETS_PER_TICK)
-								/ MAX_PACKETS_PER_TICK * 100);
 						// Above 250%, which is over about 4.3 packets per tick, the player is
 						// kicked and the kick is broadcast.
 						if (perecentageDifference > 250) {
@@ -135,19 +126,19 @@ public class Speed extends MoveCheck {
 							user.getPlayer()
 									.kickPlayer(
 											"§bKicked for hacking, confidence : "
-													+ java.lang.Math
+													+ Math
 															.round(perecentageDifference)
 													+ "%");
 							Bukkit.broadcastMessage("[Vagmemes] §7"
 									+ playername
 									+ " got kicked for §2hacking§7, confidence : "
-									+ java.lang.Math
+									+ Math
 											.round(perecentageDifference)
 									+ "%");
 							return new CheckResult(true,
 									CheckType.BADPACKETS,
 									"too many packets, difference="
-											+ java.lang.Math
+											+ Math
 													.round(perecentageDifference)
 											+ "%, packets="
 											+ playerMovementPerTick);
@@ -173,7 +164,7 @@ public class Speed extends MoveCheck {
 							return new CheckResult(true,
 									CheckType.BADPACKETS,
 									"too many packets, difference: "
-											+ java.lang.Math
+											+ Math
 													.round(perecentageDifference)
 											+ "%, packets: "
 											+ SimpleMath.round(
@@ -293,16 +284,11 @@ public class Speed extends MoveCheck {
 				x(user.getPlayer().getName(), distance.getTo().getX());
 				z(user.getPlayer().getName(), distance.getTo().getZ());
 
-				double percentSpeedX = (java.lang.Math.abs(distance.getTo().getX()
-						- distance_last_move_x) - 10)
-						/ 10 * 100, percentSpeedZ = (java.lang.Math
-						.abs(distance.getTo().getZ() - distance_last_move_z) - 10) / 10 * 100;
-
 				// Horizontal distance from the baseline. For example, 6 and 8 blocks give 10.
-				float totalm = (float) java.lang.Math.sqrt((java.lang.Math.abs(distance
+				float totalm = (float) Math.sqrt((Math.abs(distance
 						.getTo().getX() - distance_last_move_x)
-						* java.lang.Math.abs(distance.getTo().getX() - distance_last_move_x) + (java.lang.Math
-						.abs(distance.getTo().getZ() - distance_last_move_z) * java.lang.Math
+						* Math.abs(distance.getTo().getX() - distance_last_move_x) + (Math
+						.abs(distance.getTo().getZ() - distance_last_move_z) * Math
 						.abs(distance.getTo().getZ() - distance_last_move_z))));
 				float MAX_SPEED = 10;
 				if (PlayerUtil.isOnGround(user.getPlayer())) {
@@ -397,14 +383,9 @@ public class Speed extends MoveCheck {
 			if (PlayerUtil.inUnderBlock(user.getPlayer()))
 				groundedtime.put(user.getPlayer().getName(),
 						System.currentTimeMillis() - 1000);
-			if (!PlayerUtil.isOnGround(user.getPlayer())) {
-				if (groundedtime.containsKey(user.getPlayer().getName()))
-					groundedtime.put(user.getPlayer().getName(),
-							System.currentTimeMillis());
-				else
-					groundedtime.put(user.getPlayer().getName(),
-							System.currentTimeMillis());
-			}
+			if (!PlayerUtil.isOnGround(user.getPlayer()))
+				groundedtime.put(user.getPlayer().getName(),
+						System.currentTimeMillis());
 
 			// Milliseconds on the ground. A step gives 800, which selects the stricter 0.288
 			// limit.

@@ -33,11 +33,9 @@ public class Sprint extends MoveCheck {
 	}
 
 	// compares the yaw sector (16 steps of 22.5 degrees) with the movement direction
-	@SuppressWarnings("unused")
 	public boolean isMovingBackwards(Distance distance, User user) {
 		double x = distance.getTo().getX() - distance.getFrom().getX();
 		double z = distance.getTo().getZ() - distance.getFrom().getZ();
-		double dir = user.getPlayer().getLocation().getYaw() / 2 % 360;
 		float y = user.getPlayer().getLocation().getYaw();
 		// Maps the yaw into 0..360. For example, -90 becomes 270.
 		if (y < 0) {
@@ -53,17 +51,17 @@ public class Sprint extends MoveCheck {
 			return true;
 		if (i == 10 && z > x && z > 0.14)
 			return true;
-		if (i == 2 && x > z && x > -0)
+		if (i == 2 && x > z && x > 0)
 			return true;
 		if (i == 13 && z > x && z < -0.06)
 			return true;
 		if (i == 9 && z > x && z > 0)
 			return true;
-		if (i == 5 && x > z && x > -0)
+		if (i == 5 && x > z && x > 0)
 			return true;
 		if (i == 16 && x > z && z < -0.1)
 			return true;
-		if (i == 14 && x < -0 && z < -0)
+		if (i == 14 && x < 0 && z < 0)
 			return true;
 		if (i == 11 && z > x && z < 0.09)
 			return true;
@@ -79,7 +77,7 @@ public class Sprint extends MoveCheck {
 			return true;
 		if (i == 1 && x > z && x > 0.06)
 			return true;
-		if (i == 4 && x > z && x > -0)
+		if (i == 4 && x > z && x > 0)
 			return true;
 		if (i == 0 && x > z && x < 0.05)
 			return true;

@@ -2,9 +2,6 @@ package tk.wellalix.plugins.vac.checks.movement;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
-import org.bukkit.util.Vector;
 
 import tk.wellalix.plugins.vac.checks.CancelType;
 import tk.wellalix.plugins.vac.checks.CheckResult;
@@ -40,17 +37,9 @@ public class WebFloat extends MoveCheck {
         }
 
 
-        Player p = user.getPlayer();
         Location from = distance.getFrom().clone();
-        Location lastTick = p.getLocation();
         Location to = distance.getTo().clone();
-        Location loca = user.getPlayer().getLocation().clone().subtract(0, 0, 0);
-        Block block = loca.getBlock();
         Material m = user.getPlayer().getLocation().getBlock().getType();
-        double y = user.getPlayer().getVelocity().getY();
-        Vector vec = to.toVector().setY(0);
-        Vector vec2 = from.toVector().setY(0);
-        double distanceH = vec.distance(vec2);
         // Each horizontal axis is tested on its own against 0.135. A diagonal move of up to about
         // 0.19 blocks (0.135 * sqrt 2) still passes.
         if (m == Material.WEB && (Math.abs(distance.getTo().getX() - distance.getFrom().getX()) > maxBlocksTick || Math.abs(distance.getTo().getZ() - distance.getFrom().getZ()) > maxBlocksTick )) {

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
 import tk.wellalix.plugins.vac.WAC;
@@ -26,10 +25,10 @@ import tk.wellalix.plugins.vac.util.User;
  * near-matching turns.
  */
 public class AimAssist extends MoveCheck {
-    public static HashMap<String, Integer> count = new HashMap();
-    public static HashMap<String, Float> yaw = new HashMap();
-    public static HashMap<String, Float> pitch = new HashMap();
-    public static HashMap<String, Integer> pattern = new HashMap();
+    public static HashMap<String, Integer> count = new HashMap<>();
+    public static HashMap<String, Float> yaw = new HashMap<>();
+    public static HashMap<String, Float> pitch = new HashMap<>();
+    public static HashMap<String, Integer> pattern = new HashMap<>();
     public AimAssist() {
         super(CheckType.AIMASSIST);
         cancelType = CancelType.NOTHING;
@@ -71,8 +70,8 @@ public class AimAssist extends MoveCheck {
                   // count / 25 is integer division. The tolerance stays 0.06 for count 0 to 24 and
                   // becomes 1.06 at count 25.
                   if (!aimassist && (!(like > 0.0) || !(like < 0.06 + count.get(user.getPlayer().getName()) / 25)) || wrapAngleTo180_float((distance.getTo().getYaw() - distance.getFrom().getYaw())) == 0){
-                      yaw.put(user.getPlayer().getName(), (float) 0);
-                      pitch.put(user.getPlayer().getName(), (float) 0);
+                      yaw.put(user.getPlayer().getName(), 0F);
+                      pitch.put(user.getPlayer().getName(), 0F);
                   } else if(distance.getFrom().getPitch() - distance.getTo().getPitch() < wrapAngleTo180_float((distance.getFrom().getYaw() - distance.getTo().getYaw()))){
                       if(count.get(user.getPlayer().getName()) >= WAC.aimassist_count){
                           return new CheckResult(true, CheckType.AIMASSIST, "(type : a)");
@@ -205,15 +204,14 @@ public class AimAssist extends MoveCheck {
        List<Player> possible = player.getNearbyEntities(max, max, max).stream()
                     .filter(entity -> entity instanceof Player)
                     .map(entity -> (Player) entity)
-                    .filter(((LivingEntity) player)::hasLineOfSight)
+                    .filter(player::hasLineOfSight)
                     .collect(Collectors.toList());
 
             Ray ray = Ray.from(player);
 
             double d = -1;
             Player closest = null;
-            for (Player
-                    player1 : possible) {
+            for (Player player1 : possible) {
                 AABB entityBox = AABB.from(player1);
 
                 double dis = entityBox.collidesD(ray, 0, max);

@@ -1,6 +1,5 @@
 package tk.wellalix.plugins.vac.checks.player;
 
-import org.bukkit.Location;
 import org.bukkit.potion.PotionEffectType;
 
 import tk.wellalix.plugins.vac.checks.CancelType;
@@ -31,7 +30,6 @@ public class InvalidMove extends MoveCheck  {
             // speed of 0.2). Vertical may move up to 3 plus the current fall distance, and the
             // vertical limit is dropped under jump boost.
             if(distance.getXDifference() >= 4.5 + user.getPlayer().getWalkSpeed() || distance.getZDifference() >= 4.5 + user.getPlayer().getWalkSpeed() || (distance.getYDifference() > 3 + user.getPlayer().getFallDistance() && !user.getPlayer().hasPotionEffect(PotionEffectType.JUMP))){
-                Location lsl = new Location(user.getPlayer().getWorld(), distance.getFrom().getX(), distance.getFrom().getY(), distance.getFrom().getZ());
                 return new CheckResult(true, CheckType.INVALIDMOVE, "tried to teleport to far away from the safe location");
             }
         }

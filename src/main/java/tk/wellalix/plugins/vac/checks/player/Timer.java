@@ -43,7 +43,7 @@ public class Timer extends MoveCheck {
 	public CheckResult runCheck(User usr, Distance distance) {
 		if(PermissionUtil.hasBypassPermission(usr)) return PASS;
 		
-		if(WAC.timer == false) return PASS;
+		if(!WAC.timer) return PASS;
 		
 		if(count.containsKey(usr.getPlayer().getName())){
 			
