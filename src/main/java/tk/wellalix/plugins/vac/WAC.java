@@ -87,7 +87,7 @@ public class WAC extends JavaPlugin {
 		if (debug) {
 			Bukkit.getPluginManager().registerEvents(new AuraDebug(), this);
 		}
-		ProtocolListener.test();
+		ProtocolListener.registerListeners();
 
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Lag(), 0L, 1L);
 		// moves in one tick

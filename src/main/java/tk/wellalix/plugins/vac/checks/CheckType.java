@@ -55,17 +55,17 @@ public enum CheckType {
   
   ;
   
-    private String string;
+    private String name;
     
-    private CheckType(String string) {
-        this.string = string;
+    private CheckType(String name) {
+        this.name = name;
     }
 	  
     /**
      * Returns the display string from the constructor, not the enum constant name.
      */
     public String getName() {
-		return string;
+		return name;
     }
     
 }

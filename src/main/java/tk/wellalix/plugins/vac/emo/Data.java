@@ -147,12 +147,12 @@ public class Data {
 		packetsms = System.currentTimeMillis();
 	}
 
-	public void setPacketsTimes(int verbose) {
-		this.packetstimes = verbose;
+	public void setPacketsTimes(int times) {
+		this.packetstimes = times;
 	}
 
-	public void setPacketsPackets(int verbose) {
-		this.packets = verbose;
+	public void setPackets(int packets) {
+		this.packets = packets;
 	}
 
 	/**

@@ -30,76 +30,76 @@ public class AuraDebug implements Listener {
 
 	@EventHandler
 	public void onPacket(PlayerMoveEvent e) {
-		String getName = e.getPlayer().getName();
+		String name = e.getPlayer().getName();
 
 		// Moves are counted only between a swing (toggle 1) and the next attack (toggle 0).
-		if (toggle.containsKey(getName)) {
-			if (toggle.get(getName) == 1) {
-				if (packets.containsKey(getName)) {
-					packets.put(getName, packets.get(getName) + 1);
+		if (toggle.containsKey(name)) {
+			if (toggle.get(name) == 1) {
+				if (packets.containsKey(name)) {
+					packets.put(name, packets.get(name) + 1);
 				} else {
-					packets.put(getName, 1);
+					packets.put(name, 1);
 				}
 			}
 		}
 
-		lastMove.put(getName, System.currentTimeMillis());
+		lastMove.put(name, System.currentTimeMillis());
 	}
 
 	@EventHandler
 	public void onSwing(PlayerAnimationEvent e) {
-		String getName = e.getPlayer().getName();
+		String name = e.getPlayer().getName();
 
-		timeBetween.put(getName, System.currentTimeMillis());
-		toggle.put(getName, 1);
+		timeBetween.put(name, System.currentTimeMillis());
+		toggle.put(name, 1);
 	}
 
 	@EventHandler
 	public void onAttack(EntityDamageByEntityEvent e) {
-		String getName = e.getDamager().getName();
-		Long getTime = timeBetween.get(getName);
+		String name = e.getDamager().getName();
+		Long swingTime = timeBetween.get(name);
 		// No swing recorded for this damager, so there is no delay to report.
-		if (getTime == null) {
+		if (swingTime == null) {
 			return;
 		}
 		// This is the time in milliseconds from the last swing to this hit. It is sent only to the
 		// damager.
-		Long tD = System.currentTimeMillis() - getTime;
+		Long delay = System.currentTimeMillis() - swingTime;
 
-		e.getDamager().sendMessage(tD + "ms");
+		e.getDamager().sendMessage(delay + "ms");
 
-		toggle.put(getName, 0);
+		toggle.put(name, 0);
 
-		if (packets.containsKey(getName)) {
+		if (packets.containsKey(name)) {
 
-			int packet = packets.get(getName);
+			int packet = packets.get(name);
 			Bukkit.broadcastMessage("Packets: " + packet);
 
-			if (lastMove.containsKey(getName)) {
+			if (lastMove.containsKey(name)) {
 
-				Long diff = System.currentTimeMillis() - lastMove.get(getName);
+				Long diff = System.currentTimeMillis() - lastMove.get(name);
 				// This only counts when the last move happened no later than 150 ms before the
 				// swing.
-				if (diff < tD + 150) {
+				if (diff < delay + 150) {
 					Bukkit.broadcastMessage(diff + "");
 
 					// Zero moves between swing and attack raises the player's verbose count.
 					if (packet == 0) {
-						int gV;
-						if (verbose.containsKey(getName)) {
+						int count;
+						if (verbose.containsKey(name)) {
 
-							// gV is the value before the increment. A new entry starts at 1, so
+							// count is the value before the increment. A new entry starts at 1, so
 							// the message first appears on the 67th qualifying attack.
-							gV = verbose.get(getName);
-							verbose.put(getName, gV + 1);
-							Bukkit.broadcastMessage("Added " + gV);
+							count = verbose.get(name);
+							verbose.put(name, count + 1);
+							Bukkit.broadcastMessage("Added " + count);
 
 							int minVB = 65;
-							if (gV > minVB) {
+							if (count > minVB) {
 								Bukkit.broadcastMessage("§dCheats");
 							}
 						} else {
-							verbose.put(getName, 1);
+							verbose.put(name, 1);
 						}
 					}
 				}
@@ -107,7 +107,7 @@ public class AuraDebug implements Listener {
 		}
 		// The count is always reset to 0 here, so after the first attack the entry exists even
 		// with no moves.
-		packets.put(getName, 0);
+		packets.put(name, 0);
 	}
 
 }

@@ -14,7 +14,7 @@ import tk.wellalix.plugins.vac.util.User;
 
 public class HealthListener implements Listener {
     @EventHandler
-    public void onDamage(EntityRegainHealthEvent e) {
+    public void onRegainHealth(EntityRegainHealthEvent e) {
         // Only food-driven regeneration of at most 1 health per event is examined; larger amounts
         // and other reasons pass untouched.
         if (e.getAmount() > 1) {

@@ -60,8 +60,8 @@ public class PlayerViolationEvent extends Event {
 	        return cancelled; 
 	    }
 
-	    public void setCancelled(boolean arg0) {
-	         this.cancelled = arg0;
+	    public void setCancelled(boolean cancelled) {
+	         this.cancelled = cancelled;
 	    }
 	    boolean cancelled = false;
 	 

@@ -23,7 +23,7 @@ public class ProtocolListener implements Listener {
 	 * Each call registers all three listeners again, and every packet is then handled once per
 	 * registration.
 	 */
-	public static void test() {
+	public static void registerListeners() {
 		
 		
 	
@@ -40,13 +40,13 @@ public class ProtocolListener implements Listener {
 				if (player == null)
 				return;
 				// Only players present in the user manager, who are added on join, produce events.
-				final Data user = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
-				if (user != null) {
+				final Data data = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
+				if (data != null) {
 					// The event is raised before the counter is incremented, so handlers see a
 					// count that does not yet include this packet.
-					PlayerLookEvent e = new PlayerLookEvent(WAC.getUser(player), user);
+					PlayerLookEvent e = new PlayerLookEvent(WAC.getUser(player), data);
 					Bukkit.getPluginManager().callEvent(e);
-					user.setPosPackets(user.getPosPackets() + 1);
+					data.setPosPackets(data.getPosPackets() + 1);
 				}
 		 }
 		 });
@@ -63,12 +63,12 @@ public class ProtocolListener implements Listener {
 				final Player player = event.getPlayer();
 				if (player == null)
 				return;
-				final Data user = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
-				if (user != null) {
+				final Data data = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
+				if (data != null) {
 	
-					PlayerLookEvent e = new PlayerLookEvent(WAC.getUser(player), user);
+					PlayerLookEvent e = new PlayerLookEvent(WAC.getUser(player), data);
 					Bukkit.getPluginManager().callEvent(e);
-					user.setPosPackets(user.getPosPackets() + 1);
+					data.setPosPackets(data.getPosPackets() + 1);
 				} 
 		 }
 		 });
@@ -85,11 +85,11 @@ public class ProtocolListener implements Listener {
 				final Player player = event.getPlayer();
 				if (player == null)
 				return;
-				final Data user = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
-				if (user != null) {
-					PlayerLookEvent e = new PlayerLookEvent(WAC.getUser(player), user);
+				final Data data = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
+				if (data != null) {
+					PlayerLookEvent e = new PlayerLookEvent(WAC.getUser(player), data);
 					Bukkit.getPluginManager().callEvent(e);
-					user.setPosPackets(user.getPosPackets() + 1);
+					data.setPosPackets(data.getPosPackets() + 1);
 				}
 		 }
 		 });

@@ -52,7 +52,7 @@ public class WorkEvent implements Listener {
     public static boolean debug = false;
 
     @EventHandler
-    public void onTP(PlayerTeleportEvent e) {
+    public void onTeleport(PlayerTeleportEvent e) {
         // Runs before the cause check, so every teleport, including UNKNOWN cause, sets the Glide
         // reference 100 above the player's Y at event time.
         Glide.registerFly(e.getPlayer().getName(), e.getPlayer().getLocation().getY() + 100);
@@ -71,7 +71,7 @@ public class WorkEvent implements Listener {
 
 
     @EventHandler
-    public void onOrgasm(PlayerAnimationEvent e) {
+    public void onSwing(PlayerAnimationEvent e) {
         Data data = WAC.getInstance().getUserManager().getUser(e.getPlayer().getUniqueId());
         if(data != null) {
             data.setSwingMS(System.currentTimeMillis());
@@ -79,7 +79,7 @@ public class WorkEvent implements Listener {
     }
 
     @EventHandler
-    public void onRSP(PlayerRespawnEvent e) {
+    public void onRespawn(PlayerRespawnEvent e) {
         if (FallTime.time.containsKey(e.getPlayer().getName())) {
             // Backdates an existing fall timer by 10000 ms. No entry is created if none existed.
             FallTime.time.put(e.getPlayer().getName(), System.currentTimeMillis() - 10000);
@@ -101,12 +101,12 @@ public class WorkEvent implements Listener {
     }
 
     @EventHandler
-    public void onD(PlayerDeathEvent e) {
+    public void onDeath(PlayerDeathEvent e) {
         Speed.mill.remove(e.getEntity().getName());
     }
 
     @EventHandler
-    public void onJN(PlayerJoinEvent e) {
+    public void onJoin(PlayerJoinEvent e) {
         if (!CheckManager.taskID.containsKey(e.getPlayer().getName())) {
             y.put(e.getPlayer().getName(), e.getPlayer().getLocation().getY());
             x.put(e.getPlayer().getName(), e.getPlayer().getLocation().getX());
@@ -140,7 +140,7 @@ public class WorkEvent implements Listener {
     }
 
     @EventHandler
-    public void onJ(PlayerMoveEvent e) {
+    public void onMove(PlayerMoveEvent e) {
         if (!MovementUtil.isOnGround(e.getPlayer().getLocation())) return;
         if (!CheckManager.taskID.containsKey(e.getPlayer().getName())) {
             // Y is stored as the floored block Y here. Teleport, join and respawn store the exact
@@ -235,8 +235,8 @@ public class WorkEvent implements Listener {
                 return;
             final long max_caps = 50L;// 50 percent
             String message = event.getMessage();
-            // get returns a whole percentage, e.g. "HeLLo" is 3*100/5 = 60, so it is blocked.
-            if (StringUtil.get(message) >= max_caps && message.length() > 3) {
+            // getUpperCasePercentage returns a whole percentage, e.g. "HeLLo" is 3*100/5 = 60, so it is blocked.
+            if (StringUtil.getUpperCasePercentage(message) >= max_caps && message.length() > 3) {
                 event.getPlayer().sendMessage("§7* §4[VAGSPAM] §fPlease reduce the number of capital letters in your message");
                 event.setCancelled(true);
             }
@@ -283,15 +283,15 @@ public class WorkEvent implements Listener {
 
     }
 
-    static void dmg(String v, long posY) {
-        dmg.put(v, posY);
+    static void dmg(String name, long time) {
+        dmg.put(name, time);
     }
 
-    private void confirm(String v, String code) {
-        confirm.put(v, code);
+    private void confirm(String name, String code) {
+        confirm.put(name, code);
     }
 
-    private void cmd(String v, String code) {
-        cmd.put(v, code);
+    private void cmd(String name, String code) {
+        cmd.put(name, code);
     }
 }

@@ -33,52 +33,52 @@ public class Abnormal {
 
   public static HashMap<String, Integer> count = new HashMap<>();
   
-  public static CheckResult runCheck(User users, Entity entity) {
+  public static CheckResult runCheck(User user, Entity entity) {
 
-    if (PermissionUtil.hasBypassPermission(users))
+    if (PermissionUtil.hasBypassPermission(user))
       return PASS;
 
     if (WAC.heuristics) {
       
-      Data user = WAC.getInstance().getUserManager().getUser(users.getPlayer().getUniqueId());
+      Data data = WAC.getInstance().getUserManager().getUser(user.getPlayer().getUniqueId());
 
-      if (user != null) {
+      if (data != null) {
         
         if (WAC.debug || WorkEvent.debug)
-          Bukkit.broadcastMessage(""+(System.currentTimeMillis() - user.getSwingMS()));
+          Bukkit.broadcastMessage(""+(System.currentTimeMillis() - data.getSwingMS()));
 
         // Milliseconds since the swing stored in Data; every gap above 1 ms adds to the swing
         // verbose, and a streak passing 4 flags "packet order".
-        if (System.currentTimeMillis() - user.getSwingMS() > 1) {
+        if (System.currentTimeMillis() - data.getSwingMS() > 1) {
 
-          user.setSwingVB(user.getSwingVB() + 1);
+          data.setSwingVB(data.getSwingVB() + 1);
 
-          if (user.getSwingVB() > 4) {
+          if (data.getSwingVB() > 4) {
             return new CheckResult(true, CheckType.HEURISTIC, "packet order");
           }
         } else {
           // A gap of 1 ms or less ends the streak.
-          user.setSwingVB(0);
+          data.setSwingVB(0);
         }
       }
 
       // Counter is keyed by player name; the first call only seeds it at 0, so counting starts
       // with the next attack.
-      if (count.containsKey(users.getPlayer().getName())) {
+      if (count.containsKey(user.getPlayer().getName())) {
         // Can add two per call: one when nothing living is in sight within 5 blocks, another when
         // the counter already exceeds the hit count.
-        if (getNearestEntityInSight(users.getPlayer(), 5) == null) {
-          count.put(users.getPlayer().getName(), count.get(users.getPlayer().getName())+1);
+        if (getNearestEntityInSight(user.getPlayer(), 5) == null) {
+          count.put(user.getPlayer().getName(), count.get(user.getPlayer().getName())+1);
         }
-        if (count.get(users.getPlayer().getName()) > users.getHits()) {
-          count.put(users.getPlayer().getName(), count.get(users.getPlayer().getName())+1);
+        if (count.get(user.getPlayer().getName()) > user.getHits()) {
+          count.put(user.getPlayer().getName(), count.get(user.getPlayer().getName())+1);
         }
       } else {
-        count.put(users.getPlayer().getName(), 0);
+        count.put(user.getPlayer().getName(), 0);
       }
       
       // The counter is not lowered in this method, so once past 45 every later call flags.
-      if (count.get(users.getPlayer().getName()) > 45) {
+      if (count.get(user.getPlayer().getName()) > 45) {
         return new CheckResult(true, CheckType.HEURISTIC, "abnormal combat activity");
       }
     }

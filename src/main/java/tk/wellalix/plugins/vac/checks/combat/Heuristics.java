@@ -26,35 +26,35 @@ public class Heuristics extends MoveCheck {
   }
 
   @Override
-  public CheckResult runCheck(User users, Distance distance) {
+  public CheckResult runCheck(User user, Distance distance) {
   
-    if (PermissionUtil.hasBypassPermission(users))
+    if (PermissionUtil.hasBypassPermission(user))
       return PASS;
 
-	Player player = users.getPlayer();
+	Player player = user.getPlayer();
     
     // pattern
     float value = (float) SimpleMath.round(Math.abs(clamp180(distance.getFrom().getYaw() - distance.getTo().getYaw())), 3);
-	Data user = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
+	Data data = WAC.getInstance().getUserManager().getUser(player.getUniqueId());
 	
     // Key is the absolute yaw step, wrapped and rounded to 3 places; moves with no yaw change are
     // not sampled.
-    if (user != null && value > 0) {
+    if (data != null && value > 0) {
 	  // A step seen before raises the verbose, while a new step only adds a sample.
-	  if (user.getSamples().containsKey(value)) {
-        int patternSamples = user.getSamples().get(value);
-        user.getSamples().put(value, patternSamples + 1);
-        user.setPatternVerbose(user.getPatternVerbose() + 1);
+	  if (data.getSamples().containsKey(value)) {
+        int patternSamples = data.getSamples().get(value);
+        data.getSamples().put(value, patternSamples + 1);
+        data.setPatternVerbose(data.getPatternVerbose() + 1);
       } else {
-        user.getSamples().put(value, 1);
+        data.getSamples().put(value, 1);
         // The window closes on the first new step after 5.5 s and is cleared; P/1 flags only when
         // more than 55 distinct steps arrived with no repeat.
-        if (System.currentTimeMillis() - user.getPatternMS() >= 5500) {
-          int vb = user.getPatternVerbose();
-          int samples = user.getSamples().size();
-          user.setPatternVerbose(0);
-          user.getSamples().clear();
-          user.resetPatternMS();
+        if (System.currentTimeMillis() - data.getPatternMS() >= 5500) {
+          int vb = data.getPatternVerbose();
+          int samples = data.getSamples().size();
+          data.setPatternVerbose(0);
+          data.getSamples().clear();
+          data.resetPatternMS();
           int samplesNeeded = 55;
           if (vb == 0 && samples > samplesNeeded) {
             return new CheckResult(true, CheckType.HEURISTIC, "P/1");

@@ -35,14 +35,14 @@ public class RayTrace {
    * Among nearby players in line of sight, returns the one the eye ray meets nearest; null if the
    * ray meets none.
    */
-  public static Player getTargetPlayer(Player pl, int maxDistance) {
-    List<Player> possible = pl.getNearbyEntities(maxDistance, maxDistance, maxDistance).stream()
+  public static Player getTargetPlayer(Player player, int maxDistance) {
+    List<Player> possible = player.getNearbyEntities(maxDistance, maxDistance, maxDistance).stream()
             .filter(e -> e instanceof Player)
             .map(e -> (Player) e)
-            .filter(pl::hasLineOfSight)
+            .filter(player::hasLineOfSight)
             .collect(Collectors.toList());
 
-    Ray ray = Ray.from(pl);
+    Ray ray = Ray.from(player);
     double minDist = -1;
     Player found = null;
     for (Player p : possible) {

@@ -144,15 +144,15 @@ public class Glide extends MoveCheck {
         // The block one below the feet. Every later support, water, lava and air test reads this
         // block.
         Location loc = user.getPlayer().getLocation().clone().subtract(0, 1, 0);
-        Block b = loc.getBlock();
+        Block below = loc.getBlock();
         // Any non-air block below moves the baseline to the current Y, so the limit counts from
         // the last support.
-        if (fly.containsKey(user.getPlayer().getName()) && b.getType() != Material.AIR) {
+        if (fly.containsKey(user.getPlayer().getName()) && below.getType() != Material.AIR) {
             fly.remove(user.getPlayer().getName());
             registerFly(user.getPlayer().getName(), user.getPlayer().getLocation().getY());
         }
         if ((distance.getFrom().getY() == distance.getTo().getY())
-                && (b.getType() == Material.AIR)
+                && (below.getType() == Material.AIR)
                 && (user.getPlayer().getLocation().getY() - fly.get(user.getPlayer().getName()) == 0)
                 && (((distance.getTo().getZ() - distance.getTo().getBlockZ()) > -1)
                 || ((distance.getTo().getBlockZ() - distance.getTo().getZ()) > -1))
@@ -183,7 +183,7 @@ public class Glide extends MoveCheck {
                 || ((user.ticksUp < 2) && (user.getPlayer().getVelocity().getY() > 0.51))) {
 
             Material m = user.getPlayer().getLocation().getBlock().getType();
-            if (m == Material.STATIONARY_WATER || m == Material.WATER || b.getType() == Material.WATER || b.getType() == Material.STATIONARY_WATER || b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_LAVA) {
+            if (m == Material.STATIONARY_WATER || m == Material.WATER || below.getType() == Material.WATER || below.getType() == Material.STATIONARY_WATER || below.getType() == Material.LAVA || below.getType() == Material.STATIONARY_LAVA) {
 
             } else {
                 if ((user.ticksUp != 4)
@@ -214,7 +214,7 @@ public class Glide extends MoveCheck {
                 && WAC.glide_onground_spoof) {
             Material m = user.getPlayer().getLocation().getBlock().getType();
 
-            if (m == Material.STATIONARY_WATER || m == Material.WATER || b.getType() == Material.WATER || b.getType() == Material.STATIONARY_WATER || b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_LAVA) {
+            if (m == Material.STATIONARY_WATER || m == Material.WATER || below.getType() == Material.WATER || below.getType() == Material.STATIONARY_WATER || below.getType() == Material.LAVA || below.getType() == Material.STATIONARY_LAVA) {
 
             } else {
                 if (MovementUtil.is(distance)) {
@@ -229,7 +229,7 @@ public class Glide extends MoveCheck {
         // Applies only when rising or level over air. It adds 3 to the violation level before
         // returning the result.
         if ((distance.getTo().getY() - distance.getFrom().getY()) >= 0) {
-            if (b.getType() == Material.AIR) {
+            if (below.getType() == Material.AIR) {
                 double v = user.getPlayer().getVelocity().getY();
                 if ((v < -0.6) && (v != -0.16908838438394014)
                         && (v != -0.10210999849590507) && WAC.glide_float_exp) {
@@ -245,7 +245,7 @@ public class Glide extends MoveCheck {
 
         }
         if (fly.containsKey(user.getPlayer().getName())) {
-            if (b.getType() == Material.AIR) {
+            if (below.getType() == Material.AIR) {
                 if (distance.getTo().getY() - distance.getFrom().getY() < 0) {
                     // Falling over air moves the baseline down with the player, so a later rise is
                     // measured from the lowest point.
@@ -273,7 +273,7 @@ public class Glide extends MoveCheck {
         if (user.getPlayer().isOnGround()) {
 
             if (fly.containsKey(user.getPlayer().getName())) {
-                if (b.getType() != Material.AIR) {
+                if (below.getType() != Material.AIR) {
                     fly.remove(user.getPlayer().getName());
                     registerFly(user.getPlayer().getName(), user.getPlayer().getLocation().getY());
                 }
@@ -305,7 +305,7 @@ public class Glide extends MoveCheck {
 
                 Material m = user.getPlayer().getLocation().getBlock().getType();
 
-                if (m == Material.STATIONARY_WATER || m == Material.WATER || b.getType() == Material.WATER || b.getType() == Material.STATIONARY_WATER || b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_LAVA) {
+                if (m == Material.STATIONARY_WATER || m == Material.WATER || below.getType() == Material.WATER || below.getType() == Material.STATIONARY_WATER || below.getType() == Material.LAVA || below.getType() == Material.STATIONARY_LAVA) {
 
                 } else {
                     // The soul sand exemption needs the exact previous and current pair and soul
@@ -328,8 +328,8 @@ public class Glide extends MoveCheck {
     /**
      * Replaces any existing baseline for the name.
      */
-    public static void registerFly(String v, double posY) {
-        fly.put(v, posY);
+    public static void registerFly(String name, double posY) {
+        fly.put(name, posY);
     }
 
     /**

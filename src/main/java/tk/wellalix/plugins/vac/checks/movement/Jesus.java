@@ -50,11 +50,11 @@ public class Jesus extends MoveCheck {
             } else {
                 verbose.put(user.getPlayer().getName(), 1);
             }
-            Integer verbosen = verbose.get(user.getPlayer().getName());
+            Integer count = verbose.get(user.getPlayer().getName());
             Integer minVerbose = 4;
             // Rising more than 0.2 in one tick, after at least 4 ticks above liquid and while not
             // on ground.
-            if ((((distance.getTo().getY() - distance.getFrom().getY()) > maxYDifference) && verbosen >= minVerbose) && !(MovementUtil.isOnGround(user.getPlayer().getLocation()))) {
+            if ((((distance.getTo().getY() - distance.getFrom().getY()) > maxYDifference) && count >= minVerbose) && !(MovementUtil.isOnGround(user.getPlayer().getLocation()))) {
                 if (!lily) {
                     return new CheckResult(true, CheckType.JESUS, "tried to move to fast on the yaxis");
                 }
@@ -74,13 +74,13 @@ public class Jesus extends MoveCheck {
             } else {
                 speed.put(user.getPlayer().getName(), 1);
             }
-            Integer verbose = speed.get(user.getPlayer().getName());
+            Integer count = speed.get(user.getPlayer().getName());
             Integer minVerbose = 10;
             double x = distance.getXDifference();
             double z = distance.getZDifference();
             // After 10 ticks, either axis above 0.154 fails. Without Speed, a squared horizontal
             // distance above 0.0218 (about 0.148 blocks) also fails.
-            if (verbose >= minVerbose && ((z > 0.154 || x > 0.154
+            if (count >= minVerbose && ((z > 0.154 || x > 0.154
                     || (getDistanceSqrd(user.getPlayer().getLocation(), distance) > 0.0218 && !(user.getPlayer().hasPotionEffect(PotionEffectType.SPEED))))
                     && !MovementUtil.isOnGround(user.getPlayer().getLocation()))) {
                 return new CheckResult(true, CheckType.JESUS, "tried to move to quickly in water");
@@ -114,8 +114,8 @@ public class Jesus extends MoveCheck {
      * 0.02.
      */
     public double getDistanceSqrd(Location loc, Distance d) {
-        double a1 = d.getTo().getX() - d.getFrom().getX();
-        double a2 = d.getTo().getZ() - d.getFrom().getZ();
-        return (a1 * a1) + (a2 * a2);
+        double dx = d.getTo().getX() - d.getFrom().getX();
+        double dz = d.getTo().getZ() - d.getFrom().getZ();
+        return (dx * dx) + (dz * dz);
     }
 }

@@ -36,21 +36,20 @@ public class Repeated extends MoveCheck
         @Override
         public CheckResult runCheck(User user, Distance distance) {
         	if(PermissionUtil.hasBypassPermission(user)) return PASS;
-        	String uuid = user.getPlayer().getName();
-            if(verbose.containsKey(uuid))
+        	String name = user.getPlayer().getName();
+            if(verbose.containsKey(name))
             {
-                int i = verbose.get(uuid);
+                int i = verbose.get(name);
                 double yVelocity = user.getPlayer().getVelocity().getY();
-                Distance d = distance;
                 // Ground moves near stairs, liquids, slime, beds, webs, ladders or vines are
                 // skipped, as are those with Y velocity below -0.07.
                 if(user.getPlayer().isOnGround() && !MovementUtil.isStepping(user.getPlayer().getLocation()) && !MovementUtil.isLiquidSorruding(distance) && 
-                		!MovementUtil.is(d) && !MovementUtil.isMaterialSorroundLight(distance, Material.SLIME_BLOCK, Material.BED) && 
+                		!MovementUtil.is(distance) && !MovementUtil.isMaterialSorroundLight(distance, Material.SLIME_BLOCK, Material.BED) && 
                         user.getPlayer().getLocation().getBlock().getType() != Material.WEB && 
                         !MovementUtil.isMaterialSorround(distance, Material.LADDER, 1) && !MovementUtil.isMaterialSorround(distance, Material.VINE, 1)
                 	&& yVelocity >= -0.07D)
                 {
-                        verbose.put(uuid, i+1);
+                        verbose.put(name, i+1);
                         // Compares the count before this move's increment. The seventh qualifying
                         // move after registration is the first to flag.
                         if(i > 6)

@@ -75,10 +75,10 @@ public class Speed extends MoveCheck {
 
 				// Percent above the packet limit. For example, 30 packets in 1000 ms is 1.5 per
 				// tick, and (1.5 - 1.235) / 1.235 * 100 is about 21.5%.
-				double perecentageDifference = (((movement.get(user.getPlayer()
+				double percentageDifference = (((movement.get(user.getPlayer()
 						.getName()) / (difference / 1000) / 20) - MAX_PACKETS_PER_TICK)
 						/ MAX_PACKETS_PER_TICK * 100);
-				if (perecentageDifference > 0) {
+				if (percentageDifference > 0) {
 
 					// The first excess only creates the counter at 0, and each later excess raises
 					// it by one.
@@ -119,7 +119,7 @@ public class Speed extends MoveCheck {
 					if (playerMovementPerTick > MAX_PACKETS_PER_TICK) {
 						// Above 250%, which is over about 4.3 packets per tick, the player is
 						// kicked and the kick is broadcast.
-						if (perecentageDifference > 250) {
+						if (percentageDifference > 250) {
 							final String playername = user.getPlayer()
 									.getName();
 							WAC.kicks++;
@@ -127,26 +127,26 @@ public class Speed extends MoveCheck {
 									.kickPlayer(
 											"§bKicked for hacking, confidence : "
 													+ Math
-															.round(perecentageDifference)
+															.round(percentageDifference)
 													+ "%");
 							Bukkit.broadcastMessage("[Vagmemes] §7"
 									+ playername
 									+ " got kicked for §2hacking§7, confidence : "
 									+ Math
-											.round(perecentageDifference)
+											.round(percentageDifference)
 									+ "%");
 							return new CheckResult(true,
 									CheckType.BADPACKETS,
 									"too many packets, difference="
 											+ Math
-													.round(perecentageDifference)
+													.round(percentageDifference)
 											+ "%, packets="
 											+ playerMovementPerTick);
 						}
 						// The tolerance is 11%, or in ping mode 8% plus ping/19. For example, 190
 						// ms of ping allows 18%.
-						if ((perecentageDifference > 11 && !WAC.badpackets_ping)
-								|| (perecentageDifference > (8 + WAC
+						if ((percentageDifference > 11 && !WAC.badpackets_ping)
+								|| (percentageDifference > (8 + WAC
 										.getPing(user.getPlayer()) / 19) && WAC.badpackets_ping)) {
 							if (WAC.debug) {
 								Bukkit.broadcastMessage("§cCheats? "
@@ -154,7 +154,7 @@ public class Speed extends MoveCheck {
 										+ " packets:"
 										+ movement.get(user.getPlayer()
 												.getName()) + " difference: "
-										+ perecentageDifference + "%");
+										+ percentageDifference + "%");
 							}
 
 							// A sustained packet excess adds three violation levels at once.
@@ -165,7 +165,7 @@ public class Speed extends MoveCheck {
 									CheckType.BADPACKETS,
 									"too many packets, difference: "
 											+ Math
-													.round(perecentageDifference)
+													.round(percentageDifference)
 											+ "%, packets: "
 											+ SimpleMath.round(
 													playerMovementPerTick, 2)+" (type : a)");
@@ -290,17 +290,17 @@ public class Speed extends MoveCheck {
 						* Math.abs(distance.getTo().getX() - distance_last_move_x) + (Math
 						.abs(distance.getTo().getZ() - distance_last_move_z) * Math
 						.abs(distance.getTo().getZ() - distance_last_move_z))));
-				float MAX_SPEED = 10;
+				float maxSpeed = 10;
 				if (PlayerUtil.isOnGround(user.getPlayer())) {
-					MAX_SPEED = 10;
+					maxSpeed = 10;
 				} else {
 					if (user.getPlayer().getFallDistance() == 0.0F) {
-						MAX_SPEED = 10;
+						maxSpeed = 10;
 					} else {
-						MAX_SPEED = 9;
+						maxSpeed = 9;
 					}
 				}
-				if (totalm > MAX_SPEED
+				if (totalm > maxSpeed
 						&& !user.getPlayer().hasPotionEffect(
 								PotionEffectType.SPEED)
 						&& !onIce && !blockOverHead) {
@@ -389,16 +389,16 @@ public class Speed extends MoveCheck {
 
 			// Milliseconds on the ground. A step gives 800, which selects the stricter 0.288
 			// limit.
-			float one = (System.currentTimeMillis() - groundedtime.get(user
+			float groundedMS = (System.currentTimeMillis() - groundedtime.get(user
 					.getPlayer().getName()));
 			// The limit is 0.288 after 700 ms on the ground and 0.410 between 200 and 700 ms;
 			// under 200 ms nothing is checked. The check requires a flat move, no fall distance
 			// and a downward velocity.
 			if (groundedtime.containsKey(user.getPlayer().getName())
 					&& ((((distance.getXDifference() >= 0.288 || distance
-							.getZDifference() >= 0.288) && one >= 700) || (((distance
+							.getZDifference() >= 0.288) && groundedMS >= 700) || (((distance
 							.getXDifference() >= 0.410 || distance
-							.getZDifference() >= 0.410)) && one < 700 && one > 200)))
+							.getZDifference() >= 0.410)) && groundedMS < 700 && groundedMS > 200)))
 					&& user.getPlayer().getVelocity().getY() < 0.0
 					&& distance.getYDifference() == 0
 					&& user.getPlayer().getFallDistance() == 0.0F && WAC.speed
@@ -413,28 +413,28 @@ public class Speed extends MoveCheck {
 						true,
 						CheckType.SPEED,
 						"moved too quickly while being on ground: ms:"
-								+ one);
+								+ groundedMS);
 			}
 		}
 
 		return PASS;
 	}
 
-	private void registermove(String v, double x) {
-		movement.put(v, x);
+	private void registermove(String name, double value) {
+		movement.put(name, value);
 	}
 
 	@SuppressWarnings("unused")
-	private void time(String v, double x) {
-		time.put(v, x);
+	private void time(String name, double value) {
+		time.put(name, value);
 	}
 
-	private void x(String v, double x) {
-		Speed.x.put(v, x);
+	private void x(String name, double value) {
+		Speed.x.put(name, value);
 	}
 
-	private void z(String v, double x) {
-		Speed.z.put(v, x);
+	private void z(String name, double value) {
+		Speed.z.put(name, value);
 	}
 
 	static List<Float> fall = new ArrayList<Float>();
@@ -442,8 +442,8 @@ public class Speed extends MoveCheck {
 	static List<Integer> tick = new ArrayList<Integer>();
 	static List<Double> old = new ArrayList<Double>();
 
-	private void mill(String v, double x) {
-		mill.put(v, x);
+	private void mill(String name, double value) {
+		mill.put(name, value);
 	}
 
 }

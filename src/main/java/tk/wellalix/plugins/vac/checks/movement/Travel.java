@@ -52,7 +52,7 @@ public class Travel extends MoveCheck {
 			// For example, a fall of 1.5 with Speed allows 8. Ice is exempt.
 			if (dis > (fall + 4.5 + extra) && !ice) {
 				// nearby blocks that can legitimately cause large position changes
-				final boolean cactus = MovementUtil.isMaterialSorround(
+				final boolean exempt = MovementUtil.isMaterialSorround(
 						distance,
 						Material.WATER_LILY,
 						3)
@@ -85,7 +85,7 @@ public class Travel extends MoveCheck {
 								2);
 				// Flags only when none of the listed materials is within the radius passed: 3 for
 				// lily, carpet and skull, 2 for the rest.
-				if (!cactus)
+				if (!exempt)
 					return new CheckResult(true, CheckType.TRAVEL,
 							"tried to travel " + SimpleMath.round(dis, 3)
 									+ " blocks");

@@ -180,21 +180,21 @@ public class AimAssist extends MoveCheck {
      * Brings an angle into [-180, 180). Java's % keeps the input's sign, so 370 becomes 10, -190
      * becomes 170 and 180 becomes -180.
      */
-    public static float wrapAngleTo180_float(float p_76142_0_)
+    public static float wrapAngleTo180_float(float angle)
     {
-        p_76142_0_ %= 360.0F;
+        angle %= 360.0F;
 
-        if (p_76142_0_ >= 180.0F)
+        if (angle >= 180.0F)
         {
-            p_76142_0_ -= 360.0F;
+            angle -= 360.0F;
         }
 
-        if (p_76142_0_ < -180.0F)
+        if (angle < -180.0F)
         {
-            p_76142_0_ += 360.0F;
+            angle += 360.0F;
         }
 
-        return p_76142_0_;
+        return angle;
     }
     /**
      * Returns the nearest player in line of sight whose box the look ray hits within max blocks,

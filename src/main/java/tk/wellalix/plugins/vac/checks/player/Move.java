@@ -20,34 +20,34 @@ public class Move {
         }else{
             if(!WAC.move)
                 return PASS;
-            Data e = WAC.getInstance().getUserManager().getUser(user.getPlayer().getUniqueId());
-            if(e != null) {
-                Long elapsed = MathUtils.elapsed(e.getLookMS());
+            Data data = WAC.getInstance().getUserManager().getUser(user.getPlayer().getUniqueId());
+            if(data != null) {
+                Long elapsed = MathUtils.elapsed(data.getLookMS());
                 Integer minPacketVerbose = WAC.moveVerbose;
                 Long analysisTime = WAC.moveAnalysisTime;
                 Integer packetRetrivalTime = WAC.movePacketRetrivalTime;
                 Integer verbosePacketRetrivalTime = WAC.moveVerbosePacketRetrivalTime;
                 // Runs only once analysisTime ms have passed since the last look stamp. The
                 // counters are reset after that, so each window is measured on its own.
-                if(MathUtils.elapsed(e.getLookMS()) >= analysisTime){
-                        if(e.getPosPackets() > 0) {
+                if(MathUtils.elapsed(data.getLookMS()) >= analysisTime){
+                        if(data.getPosPackets() > 0) {
                             // Long division rounds down, e.g. 1000 ms over 25 packets gives 40.
-                            Long avg = elapsed / e.getPosPackets();
+                            Long avg = elapsed / data.getPosPackets();
                             if(avg < verbosePacketRetrivalTime){
-                                e.setPacketVerbose(e.getPacketVerbose() + 1);
+                                data.setPacketVerbose(data.getPacketVerbose() + 1);
                                 // Below packetRetrivalTime it flags at once. Otherwise it needs
                                 // minPacketVerbose fast windows in a row. A flag returns before
                                 // the reset, so the same window keeps growing and is checked again
                                 // on the next call.
-                                if((avg < verbosePacketRetrivalTime && e.getPacketVerbose() >= minPacketVerbose) || avg < packetRetrivalTime) {
+                                if((avg < verbosePacketRetrivalTime && data.getPacketVerbose() >= minPacketVerbose) || avg < packetRetrivalTime) {
                                     return new CheckResult(true, CheckType.MOVE, "tried to send 1 packet in ~" + avg + "ms");
                                 }
                             }else{
-                                e.setPacketVerbose(0);
+                                data.setPacketVerbose(0);
                             }
                         }
-                    e.setLastLook();
-                    e.setPosPackets(0);
+                    data.setLastLook();
+                    data.setPosPackets(0);
 
                 }
             }

@@ -40,18 +40,18 @@ public class Timer extends MoveCheck {
 	}
 
 	@Override
-	public CheckResult runCheck(User usr, Distance distance) {
-		if(PermissionUtil.hasBypassPermission(usr)) return PASS;
+	public CheckResult runCheck(User user, Distance distance) {
+		if(PermissionUtil.hasBypassPermission(user)) return PASS;
 		
 		if(!WAC.timer) return PASS;
 		
-		if(count.containsKey(usr.getPlayer().getName())){
+		if(count.containsKey(user.getPlayer().getName())){
 			
 			// v is the count before this call's increment. The first call for a name only stores
 			// 0, so v first exceeds 300 on the 303rd call.
-			double v = count.get(usr.getPlayer().getName());
+			double v = count.get(user.getPlayer().getName());
 			
-			count.put(usr.getPlayer().getName(), count.get(usr.getPlayer().getName())+1);
+			count.put(user.getPlayer().getName(), count.get(user.getPlayer().getName())+1);
 			
 			
 			double maxtick = 15;
@@ -63,76 +63,76 @@ public class Timer extends MoveCheck {
 				return new CheckResult(true, CheckType.TIMER2, "tried to send to many packets: "+SimpleMath.round(v/maxtick, 3)+" packets/sec (max "+maxpackets+")" + " [1]");
 			}
 		}else{
-			count.put(usr.getPlayer().getName(), 0);
+			count.put(user.getPlayer().getName(), 0);
 		}
 		
 		// Data is looked up by UUID and may be null. In that case the window-based part is skipped
 		// entirely.
-		Data p = WAC.getInstance().getUserManager().getUser(usr.getPlayer().getUniqueId());
-		if (p != null) {
+		Data data = WAC.getInstance().getUserManager().getUser(user.getPlayer().getUniqueId());
+		if (data != null) {
 			Long currentTime = System.currentTimeMillis();
-			Long fpsTime = currentTime - p.getPacketsMS();
+			Long fpsTime = currentTime - data.getPacketsMS();
 
 			// if more than 1.5 seconds passed add 1 to Times.
-			if (fpsTime > 1500 && p.getPackets() > 0) {
-				p.setPacketsTimes(p.getPacketsTimes() + 1);
-				p.resetPacketsMS();
+			if (fpsTime > 1500 && data.getPackets() > 0) {
+				data.setPacketsTimes(data.getPacketsTimes() + 1);
+				data.resetPacketsMS();
 			}
 			// after more than 4 times check the average packets per time
-			if (p.getPacketsTimes() > 4) {
+			if (data.getPacketsTimes() > 4) {
 				// Both operands are Integer, so the division truncates. For example, 160 packets
 				// over 5 windows gives 32, which is above 31 and flags.
-				double cpackets = p.getPackets() / p.getPacketsTimes();
+				double cpackets = data.getPackets() / data.getPacketsTimes();
 				// Counters are cleared before returning, so the next five windows start fresh
 				// whether or not this one flagged.
-				p.setPacketsPackets(0);
-				p.setPacketsTimes(0);
+				data.setPackets(0);
+				data.setPacketsTimes(0);
 				if (cpackets > 31) {
 					return new CheckResult(true, CheckType.TIMER2,
 							"tried to send packets faster than possible: " + cpackets + " [3]");
 				}
 			}
 			// add a packet.
-			p.setPacketsPackets(p.getPackets() + 1);
+			data.setPackets(data.getPackets() + 1);
 		}
 
-		if(countB.containsKey(usr.getPlayer().getName())){
-			double v = countB.get(usr.getPlayer().getName());
-			countB.put(usr.getPlayer().getName(), countB.get(usr.getPlayer().getName())+1);
+		if(countB.containsKey(user.getPlayer().getName())){
+			double v = countB.get(user.getPlayer().getName());
+			countB.put(user.getPlayer().getName(), countB.get(user.getPlayer().getName())+1);
 			
 			double maxpackets = (WAC.timer_maxpackets/100) - 0.05;
 			// For example, v = 14 gives 14 / 20 = 0.7.
-			double yChange = SimpleMath.round(v/20, 3);
+			double packetRate = SimpleMath.round(v/20, 3);
 			
-			if(yChange > maxpackets){
+			if(packetRate > maxpackets){
 				// countC is a grace counter. It is created at 0 on the first over-limit call, then
 				// rises by 1 (exactly 0.2) or 2 (anything else) until it reaches 4. Only then can
 				// this path flag. Nothing here lowers it again.
-				if(countC.containsKey(usr.getPlayer().getName())){
-					if(countC.get(usr.getPlayer().getName()) < 4){
-						if(yChange == 0.2){
-							countC.put(usr.getPlayer().getName(), countC.get(usr.getPlayer().getName())+1);
+				if(countC.containsKey(user.getPlayer().getName())){
+					if(countC.get(user.getPlayer().getName()) < 4){
+						if(packetRate == 0.2){
+							countC.put(user.getPlayer().getName(), countC.get(user.getPlayer().getName())+1);
 						}else{
-							countC.put(usr.getPlayer().getName(), countC.get(usr.getPlayer().getName())+2);
+							countC.put(user.getPlayer().getName(), countC.get(user.getPlayer().getName())+2);
 						}
 					}else{
 						// Flags only while the server runs at 19 TPS or more and the player's ping
 						// is 90 or less.
-						if(Lag.getTPS() >= 19 && WAC.getPing(usr.getPlayer()) <= 90){
-							// For example, yChange 0.7 gives 1 + 0.7 / 20.7 ≈ 1.034, which rounds
+						if(Lag.getTPS() >= 19 && WAC.getPing(user.getPlayer()) <= 90){
+							// For example, packetRate 0.7 gives 1 + 0.7 / 20.7 ≈ 1.034, which rounds
 							// to 1.03 and flags.
-							double speedChange = SimpleMath.round(1 + (yChange / (20 + yChange)), 2);
+							double speedChange = SimpleMath.round(1 + (packetRate / (20 + packetRate)), 2);
 							if(speedChange >= 1.03){
-								return new CheckResult(true, CheckType.TIMER2, "Timer Speed: "+SimpleMath.round(1 + (yChange / (20 + yChange)), 2) + " [2]");
+								return new CheckResult(true, CheckType.TIMER2, "Timer Speed: "+speedChange + " [2]");
 							}
 						}
 					}
 				}else{
-					countC.put(usr.getPlayer().getName(), 0);
+					countC.put(user.getPlayer().getName(), 0);
 				}
 			}
 		}else{
-			countB.put(usr.getPlayer().getName(), 0);
+			countB.put(user.getPlayer().getName(), 0);
 		}
 		
 		return PASS;
