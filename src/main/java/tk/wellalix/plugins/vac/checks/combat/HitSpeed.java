@@ -24,7 +24,7 @@ public class HitSpeed {
 	int hits = user.getHits();
     
     if (hits > 15 && WAC.hitspeed) {
-      return new CheckResult(true, CheckType.HITSPEED, "tried to attack to quickly: " + user.getHits() + "hits/second (max >= " + 15 + ")");
+      return new CheckResult(true, CheckType.HITSPEED, "tried to attack to quickly: " + hits + "hits/second (max >= 15)");
     }
 	
 	return PASS;
