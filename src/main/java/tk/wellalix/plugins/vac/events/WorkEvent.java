@@ -235,7 +235,8 @@ public class WorkEvent implements Listener {
                 return;
             final long max_caps = 50L;// 50 percent
             String message = event.getMessage();
-            // getUpperCasePercentage returns a whole percentage, e.g. "HeLLo" is 3*100/5 = 60, so it is blocked.
+            // getUpperCasePercentage returns a whole percentage, e.g. "HeLLo" is 3*100/5 = 60, so it
+            // is blocked.
             if (StringUtil.getUpperCasePercentage(message) >= max_caps && message.length() > 3) {
                 event.getPlayer().sendMessage("§7* §4[VAGSPAM] §fPlease reduce the number of capital letters in your message");
                 event.setCancelled(true);
